@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.alipay.android.app.sdk.AliPay;
+import com.app.bailingo2o.util.Result;
 
 public class MainActivityHao extends Activity {
 

@@ -38,6 +38,7 @@ import com.app.bailingo2o.ui.SetUserMessageActivity;
 import com.app.bailingo2o.ui.UserShippingAddressActivity;
 import com.app.bailingo2o.util.BitmapCacheTools;
 import com.app.bailingo2o.util.JSONTools;
+import com.app.bailingo2o.util.Result;
 import com.app.bailingo2o.util.SharedPreferencesSave;
 import com.app.bailingo2o.util.ToastUtil;
 import com.app.bailingo2o.util.Utils;

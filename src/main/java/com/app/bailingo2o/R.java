@@ -882,6 +882,7 @@ public final class R {
         public static final int show_Name_User = 2131427663;
         public static final int show_Name_User_userChang = 2131427669;
         public static final int show_Name_phone_Num = 2131427661;
+        public static final int show_Num_Text = 2131427581;
         public static final int show_User_Money = 2131427662;
         public static final int show_add_cut_layout = 2131427525;
         public static final int show_add_data_relativiy = 2131427394;

@@ -38,6 +38,10 @@ public class ProductsModel implements Serializable {
 		this.buyLowNum = buyLowNum;
 	}
 
+	public void setBuyLowNum(long buyLowNum) {
+		this.buyLowNum = buyLowNum;
+	}
+
 	public String getIsShow() {
 		return isShow;
 	}

@@ -23,7 +23,7 @@ import com.alipay.android.app.sdk.AliPay;
 import com.app.bailingo2o.BailingApp;
 import com.app.bailingo2o.BaseActivity;
 import com.app.bailingo2o.R;
-import com.app.bailingo2o.Result;
+import com.app.bailingo2o.util.Result;
 import com.app.bailingo2o.constant.Constant;
 import com.app.bailingo2o.params.AnalyticalResult;
 import com.app.bailingo2o.service.Server;

@@ -1,0 +1,4 @@
+package com.app.bailingo2o.util;
+
+public class MD5 {
+}
