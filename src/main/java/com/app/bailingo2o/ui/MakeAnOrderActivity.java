@@ -150,6 +150,7 @@ public class MakeAnOrderActivity extends BaseActivity {
 
 		putBuyOrderData();
 		inintWeight();
+		regUnreadMessage();
 	}
 
 	@Override

@@ -307,8 +307,8 @@ public class SetUserImageActivity extends BaseActivity implements View.OnClickLi
 			setOutsideTouchable(true);
 			setContentView(view);
 			showAtLocation(parent, Gravity.BOTTOM, 0, 0);
-			Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-			Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+			Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+			Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_camera);
 			Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
 			bt1.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
