@@ -190,9 +190,6 @@ public class FactorySonTypeAdapter extends BaseAdapter {
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setContentView(R.layout.dialog_pro_show_layout);
-		// This also empties the map that add and cut taps publish as Constant.productMap, since
-		// both names refer to the same object.
-		map.clear();
 		pagerLayout = (RelativeLayout) dialog
 				.findViewById(R.id.dialog_pager_layout);
 		proViewPager = (ViewPager) dialog.findViewById(R.id.show_pro_list);

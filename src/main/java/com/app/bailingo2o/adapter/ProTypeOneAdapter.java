@@ -214,7 +214,6 @@ public class ProTypeOneAdapter extends BaseAdapter {
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setContentView(R.layout.dialog_pro_show_layout);
-		map.clear();
 		pagerLayout = (RelativeLayout) dialog
 				.findViewById(R.id.dialog_pager_layout);
 		proViewPager = (ViewPager) dialog.findViewById(R.id.show_pro_list);

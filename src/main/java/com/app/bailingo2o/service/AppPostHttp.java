@@ -9,6 +9,7 @@ import com.app.bailingo2o.util.BitmapManager;
 import com.app.bailingo2o.util.ImageTools;
 import com.app.bailingo2o.util.ImageUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,6 +49,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
 
 // 网络链接
 public class AppPostHttp {
@@ -57,8 +59,6 @@ public class AppPostHttp {
 	 * reused after that.
 	 */
 	static HttpClient httpClient = null;
-	static HttpPost postRequest = null;
-	static HttpResponse response = null;
 
 	// ---------------------------参数为参数列表和照片列表--------------
 	// ---------------------------返回数据流,getEntity();---------------
@@ -95,9 +95,9 @@ public class AppPostHttp {
 		}
 
 		// 第二步是创建一个请求实体。
-		postRequest = new HttpPost(url);
-		// 清除上一次请求的响应，避免请求失败时沿用旧响应
-		response = null;
+		HttpPost postRequest = new HttpPost(url);
+		// 请求和响应只属于本次调用, 同时进行的请求不会互相覆盖
+		HttpResponse response = null;
 
 		// Any non-null list sends multipart, even an empty one. Only a null list falls back to a
 		// form post.
@@ -266,9 +266,9 @@ public class AppPostHttp {
 				HttpEntity resEntity = response.getEntity();
 				if (resEntity != null) {
 					try {
-						InputStream instream = resEntity.getContent();
-						// The stream is neither read nor closed here. The caller owns it, and the
-						// pooled connection stays in use until the stream is consumed.
+						// The whole reply is read here, so the pooled connection is released even when
+						// the caller never reads the stream.
+						InputStream instream = new ByteArrayInputStream(EntityUtils.toByteArray(resEntity));
 						result.setInput(instream);
 					} catch (IllegalStateException e) {
 						e.printStackTrace();

@@ -539,8 +539,8 @@ public class OrderEvaluateStoreActivity extends BaseActivity {
 			showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 			update();
 
-			Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-			Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+			Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+			Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_camera);
 			Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
 			/**图库**/
 			bt1.setOnClickListener(new View.OnClickListener() {

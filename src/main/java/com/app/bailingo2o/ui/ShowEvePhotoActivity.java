@@ -47,7 +47,7 @@ public class ShowEvePhotoActivity extends BaseActivity{
 		imageList = (String[]) getIntent().getSerializableExtra("imageList");
 		pathID = getIntent().getStringExtra("pathID");
 		int position = getIntent().getIntExtra("position",-1);
-		for (int i = 0; i <= imageList.length; i++) {
+		for (int i = 0; i < imageList.length; i++) {
 			View view = getLayoutInflater().inflate(R.layout.shareq_gridview_gallary_item,null);  
 			views.add(view);
 		}
