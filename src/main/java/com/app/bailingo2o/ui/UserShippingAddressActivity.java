@@ -467,7 +467,7 @@ public class UserShippingAddressActivity extends BaseActivity {
 					// Order-selection mode returns the chosen address with result code 291.
 					// Otherwise the row is made default, the edit screen opens, and this screen
 					// closes.
-					if(UserShippingAddressActivity.this.getIntent().getStringExtra("chooseOrder").equals("yes")){
+					if("yes".equals(UserShippingAddressActivity.this.getIntent().getStringExtra("chooseOrder"))){
 						Intent intent2=new Intent();
 						final AddressModel orderAddress=mlista.get(pos);
 						Bundle bundle2=new Bundle();

@@ -212,4 +212,28 @@ public class AddressTest extends AppTestBase {
 		assertEquals("广东深圳市南山区科技园1号", address.getText().toString());
 		assertEquals("李四", ((TextView) order.findViewById(R.id.ProdClient_Name)).getText().toString());
 	}
+	@Test
+	public void afterTheOrderAddressIsDeletedCheckoutOffersTheListAndARowCanBeTapped() {
+		ShopCartObject cart = new ShopCartObject();
+		cart.setProductsModelList(new ArrayList<ProductsModel>());
+		cart.setTotalPrice(10.0);
+		cart.setNewTotalPrice(10.0);
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), MakeAnOrderActivity.class).putExtra("listPro", cart)
+				.putExtra("storeType", "0").putExtra("shippingAmount", 0.0);
+		MakeAnOrderActivity order = Robolectric.buildActivity(MakeAnOrderActivity.class, start).setup().get();
+		waitFor(() -> Constant.Save_defulAd != null);
+		order.findViewById(R.id.Prod_Change_Addrees_LinearLayou).performClick();
+		UserShippingAddressActivity choose = openList(shadowOf(order).getNextStartedActivity(), 2);
+		row(choose, 0, R.id.del_textview_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> Constant.Save_defulAd == null);
+
+		// 暂无默认收货地址 → 新建 opens the list without "chooseOrder": a tapped row opens its edit screen.
+		order.findViewById(R.id.Navi_Done_Button_orver_user_buy).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		UserShippingAddressActivity list = openList(shadowOf(order).getNextStartedActivity(), 1);
+		row(list, 0, R.id.linear_order).performClick();
+		assertTrue(list.isFinishing());
+		assertEquals("4", Constant.isAddressView);
+	}
 }
