@@ -44,7 +44,10 @@ public class StartAppTest extends AppTestBase {
 				shadowOf(splash).getNextStartedActivity()).setup().get();
 		ListView stores = main.getCurrentActivity().findViewById(R.id.loaction_data_ListView);
 		waitFor(() -> stores.getCount() > stores.getHeaderViewsCount() + stores.getFooterViewsCount());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int i = 0; i < 50; i++) { // the logos arrive from the loader's threads
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
 
 		View root = main.getWindow().getDecorView();
 		StringBuilder text = new StringBuilder();
