@@ -146,6 +146,7 @@ public class FactorySonTypeAdapter extends BaseAdapter {
 		//设置监听
 		viewHolder.img_add_number.setOnClickListener(new lvButtonListener(pos,
 				convertView));
+		viewHolder.img_cut_number.setEnabled(true);
 		viewHolder.img_cut_number.setOnClickListener(new lvButtonListener(pos,
 				convertView));
 		//点击明细显示数据
@@ -373,7 +374,7 @@ public class FactorySonTypeAdapter extends BaseAdapter {
 				isRefresh = true;
 				// At zero nothing is subtracted, so counts and totals never go negative here.
 				if (numTotal[getPositon] == 0) {
-					viewHolder.img_cut_number.setEnabled(false);
+					view.setEnabled(false);
 				} else {
 					numTotal[getPositon]--;
 					total--;// 总数

@@ -158,6 +158,7 @@ public class ProTypeOneAdapter extends BaseAdapter {
 		// A fresh listener per bind ties the button to the row's current position.
 		viewHolder.img_add_number.setOnClickListener(new lvButtonListener(
 				position, convertView));
+		viewHolder.img_cut_number.setEnabled(true);
 		viewHolder.img_cut_number.setOnClickListener(new lvButtonListener(
 				position, convertView));
 		convertView.findViewById(R.id.showImageUrl).setOnClickListener(new View.OnClickListener() {
@@ -395,7 +396,7 @@ public class ProTypeOneAdapter extends BaseAdapter {
 				isRefresh = true;
 				// At zero nothing is subtracted and the totals stay unchanged.
 				if (numTotal[getPositon] == 0) {
-					viewHolder.img_cut_number.setEnabled(false);
+					view.setEnabled(false);
 				} else {
 					ProductsModel pro = listProTypeDate.get(getPositon);
 					numTotal[getPositon] -= 1;

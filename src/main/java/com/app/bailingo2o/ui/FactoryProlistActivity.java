@@ -62,7 +62,7 @@ public class FactoryProlistActivity extends BaseActivity implements FactorySonTy
 	RelativeLayout showAddXML = null;
 	TextView showTotalPrice;
 	TextView showNum;
-	String totalPriceStr;
+	String totalPriceStr = "0";
 	double newTotalPriceStr;
 	int totalNumStr;
 	public DisplayMetrics dm;

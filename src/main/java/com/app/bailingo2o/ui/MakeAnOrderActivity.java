@@ -177,7 +177,7 @@ public class MakeAnOrderActivity extends BaseActivity {
 						payType = "0";
 					} else if (PAY_TYPE_FlAG == 1) {
 						toast.showToast("百领币支付");
-						if (newTotalPrice > totalPric) {
+						if (totalPri > totalPric) {
 							toast.showToast("余额不足");
 							return;
 						}

@@ -144,7 +144,7 @@ public class StoreDetialAcitivity extends BaseActivity implements ViewPager.OnPa
 	private RelativeLayout reLay;
 	// 点击结算
 	TextView showTotalPrice;
-	String totalPriceStr;
+	String totalPriceStr = "0";
 	double newTotalPriceStr;
 	int totalNumStr;
 	TextView showNum;
@@ -269,7 +269,7 @@ public class StoreDetialAcitivity extends BaseActivity implements ViewPager.OnPa
 					}
 					ShopCartObject shopCar = new ShopCartObject();
 					shopCar.setProductsModelList(listProduct);
-					// totalPriceStr is set only by showAddNum, which resets it to "0" when the
+					// totalPriceStr starts at "0"; showAddNum sets it, and resets it to "0" when the
 					// total drops to zero.
 					shopCar.setTotalPrice(Double.parseDouble(totalPriceStr));
 					shopCar.setNewTotalPrice(newTotalPriceStr);

@@ -162,9 +162,10 @@ public class CheckoutTest extends AppTestBase {
 		SharedPreferencesSave prefs = SharedPreferencesSave.getInstance(RuntimeEnvironment.getApplication());
 		prefs.saveStringValue(Constant.Save_Login_Name, "店主");
 		prefs.saveStringValue(Constant.Save_user_telphone, "13900000000");
-		MakeAnOrderActivity a = checkout(BANANA, 1, APPLE, 1);
-		assertEquals("优惠金额：4.65", text(a, R.id.guanfang_zhekou));
-		assertEquals("10.85", text(a, R.id.guanfang_yingfu));
+		// 525 is more than the balance of 500; the 367.50 that the store discount leaves is not.
+		MakeAnOrderActivity a = checkout(BANANA, 20, APPLE, 30, JUICE, 10);
+		assertEquals("优惠金额：157.50", text(a, R.id.guanfang_zhekou));
+		assertEquals("367.50", text(a, R.id.guanfang_yingfu));
 		a.findViewById(R.id.Navi_Done_Button_orver_user_buy).performClick();
 		assertEquals("请填写收货地址!", ShadowToast.getTextOfLatestToast());
 
@@ -187,6 +188,6 @@ public class CheckoutTest extends AppTestBase {
 
 		payWith(a, 1);
 		submitAndWaitFor(a, "下单成功");
-		assertEquals(500 - 10.85, backend.balance("2"), 0.001);
+		assertEquals(500 - 367.5, backend.balance("2"), 0.001);
 	}
 }

@@ -47,9 +47,13 @@ public class StoreDetialTest extends AppTestBase {
 
 	/** 鲜果超市 as the stores list hands it over: 水果 苹果 (8.5, now 6.5) and 香蕉 (9.0); 饮料 橙汁, 酸奶 (2 in stock); minimum 20. */
 	static StoreDetialAcitivity store1() {
+		return store("{storeId:'1',storeName:'鲜果超市',storeStar:'4.5',shippingAmount:20,storeType:'1'}");
+	}
+
+	/** The page of the store in this model as the stores list hands it over, logged out, once its four products are in. */
+	static StoreDetialAcitivity store(String model) {
 		SharedPreferencesSave.getInstance(RuntimeEnvironment.getApplication()).saveBooleanValue(Constant.isLoginFlag, false);
-		Constant.storeModel = JSON.parseObject("{storeId:'1',storeName:'鲜果超市',storeStar:'4.5',shippingAmount:20,storeType:'1'}",
-				StoreModel.class);
+		Constant.storeModel = JSON.parseObject(model, StoreModel.class);
 		StoreDetialAcitivity a = Robolectric.buildActivity(StoreDetialAcitivity.class).setup().get();
 		waitFor(() -> products(a).getCount() == 4);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -81,12 +85,12 @@ public class StoreDetialTest extends AppTestBase {
 	}
 
 	/** Logged in, the order screen gets the whole cart. */
-	static ShopCartObject checkoutLoggedIn(Activity a) {
+	static ShopCartObject checkoutLoggedIn(Activity a, double minimum) {
 		SharedPreferencesSave.getInstance(a).saveBooleanValue(Constant.isLoginFlag, true);
 		a.findViewById(R.id.pro_selecd_down).performClick();
 		Intent order = shadowOf(a).getNextStartedActivity();
 		assertEquals(MakeAnOrderActivity.class.getName(), order.getComponent().getClassName());
-		assertEquals(20.0, order.getDoubleExtra("shippingAmount", 0), 0);
+		assertEquals(minimum, order.getDoubleExtra("shippingAmount", -1), 0);
 		return (ShopCartObject) order.getSerializableExtra("listPro");
 	}
 
@@ -132,7 +136,7 @@ public class StoreDetialTest extends AppTestBase {
 
 		checkout(a, "请先登录");
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		ShopCartObject cart = checkoutLoggedIn(a);
+		ShopCartObject cart = checkoutLoggedIn(a, 20);
 		assertEquals(30.0, cart.getNewTotalPrice(), 0);
 		assertEquals(5, cart.getTotalNum());
 		assertEquals(3, cart.getProductsModelList().size());
@@ -155,6 +159,42 @@ public class StoreDetialTest extends AppTestBase {
 		ListView categories = a.findViewById(R.id.factory_sell_listview);
 		assertEquals(3, categories.getCount());
 		assertEquals("矿泉水 550ml", ((ProductsModel) products(a).getItemAtPosition(4)).getProductsName());
+	}
+
+	/** 选好了 with nothing in the cart, at a store without a minimum, opens checkout from the store page and from a category. */
+	@Test
+	public void untouchedCartChecksOutWhereThereIsNoMinimum() {
+		StoreDetialAcitivity store = store("{storeId:'2',storeName:'街角便利店',storeStar:'4.0',shippingAmount:0,storeType:'0'}");
+		assertEquals(0, checkoutLoggedIn(store, 0).getTotalNum());
+		row(store.findViewById(R.id.factory_sell_listview), 0).performClick();
+		Activity a = Robolectric.buildActivity(FactoryProlistActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+		ListView list = a.findViewById(R.id.factory_show_pro_listview);
+		waitFor(() -> list.getCount() == 2);
+		assertEquals(0, checkoutLoggedIn(a, 0).getTotalNum());
+	}
+
+	/** A − at zero disables that row's − alone, until its next +; here on the store page and in a category. */
+	@Test
+	public void cutAtZeroLeavesTheOtherRowsCutWorking() {
+		StoreDetialAcitivity store = store1();
+		assertCutAtZeroStaysInItsRow(products(store), 3);
+		row(store.findViewById(R.id.factory_sell_listview), 0).performClick();
+		Activity a = Robolectric.buildActivity(FactoryProlistActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+		ListView list = a.findViewById(R.id.factory_show_pro_listview);
+		waitFor(() -> list.getCount() == 2);
+		assertCutAtZeroStaysInItsRow(list, 1);
+	}
+
+	/** Row "last" is the row drawn last: its holder is the one the adapter keeps. */
+	static void assertCutAtZeroStaysInItsRow(ListView list, int last) {
+		tap(list, last, R.id.add_number, 1);
+		tap(list, 0, R.id.cut_number, 1);
+		assertTrue(row(list, last).findViewById(R.id.cut_number).isEnabled());
+		assertFalse(row(list, 0).findViewById(R.id.cut_number).isEnabled());
+		tap(list, last, R.id.cut_number, 1);
+		assertEquals("0", text(row(list, last), R.id.show_number));
+		tap(list, 0, R.id.add_number, 1);
+		assertTrue(row(list, 0).findViewById(R.id.cut_number).isEnabled());
 	}
 
 	static void menu(Activity a, int item) {
@@ -201,7 +241,7 @@ public class StoreDetialTest extends AppTestBase {
 		details.findViewById(R.id.linear_close).performClick();
 		tap(list, 0, R.id.add_number, 1);
 		assertEquals("24.5", ((TextView) a.findViewById(R.id.show_totalprice)).getText());
-		ShopCartObject cart = checkoutLoggedIn(a);
+		ShopCartObject cart = checkoutLoggedIn(a, 20);
 		assertEquals(24.5, cart.getNewTotalPrice(), 0);
 		assertTrue(cart(cart), cart(cart).contains("苹果 500g x1;") && cart(cart).contains("香蕉 1kg x2;"));
 	}
