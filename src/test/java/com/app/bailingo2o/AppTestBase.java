@@ -2,7 +2,11 @@ package com.app.bailingo2o;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +27,18 @@ public abstract class AppTestBase {
     public void startBackend() {
         backend = StubBackend.start(PORT);
         backend.reset();
+    }
+
+    /** A finger on the middle of the view, through the window as a touch comes: a view with no size on screen takes none. */
+    protected static void tap(Activity a, int id) {
+        View v = a.findViewById(id), root = a.getWindow().getDecorView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds: the app's server calls reply from worker threads. */

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.bailingo2o.constant.Constant;
+import com.app.bailingo2o.ui.GeneraLizeActivity;
 import com.app.bailingo2o.ui.LoginActivity;
 import com.app.bailingo2o.util.SharedPreferencesSave;
 
@@ -24,6 +25,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +48,9 @@ public class HomeScreensTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), next(from));
 	}
 
+	/** On a small screen the banner, its dots and the four entries all show, and a finger on an entry opens it. */
 	@Test
+	@Config(qualifiers = "w320dp-h470dp")
 	public void mainActivityShowsBannerCityAndOpensEntries() {
 		login(false);
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -54,10 +58,19 @@ public class HomeScreensTest extends AppTestBase {
 		assertEquals("北京市", ((TextView) home.findViewById(R.id.show_city_location)).getText().toString());
 		assertEquals(6, ((ViewGroup) home.findViewById(R.id.pageViw_tip)).getChildCount());
 		assertTrue(home.barLerPager.getChildCount() > 0);
+		for (int id : new int[] {R.id.set_viewPager, R.id.pageViw_tip, R.id.my_order_layout, R.id.loaction_store_layout,
+				R.id.account_message_layout, R.id.being_tuiguang_man_layout}) {
+			View v = home.findViewById(id);
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			assertTrue(v.getHeight() > 0 && at[1] + v.getHeight() <= home.getWindow().getDecorView().getHeight());
+		}
 
-		home.findViewById(R.id.loaction_store_layout).performClick();
+		tap(home, R.id.loaction_store_layout);
 		assertEquals(LocationListShowStoreActivity.class.getName(), next(home));
-		home.findViewById(R.id.my_order_layout).performClick();
+		tap(home, R.id.being_tuiguang_man_layout);
+		assertEquals(GeneraLizeActivity.class.getName(), next(home));
+		tap(home, R.id.my_order_layout);
 		assertLoginAsked(home);
 	}
 

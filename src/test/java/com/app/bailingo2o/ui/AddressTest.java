@@ -113,6 +113,12 @@ public class AddressTest extends AppTestBase {
 		assertNotNull(row(a, 0, R.id.Deful_Address_FlagText).getBackground());
 		assertNull(row(a, 1, R.id.Deful_Address_FlagText).getBackground());
 		assertEquals("1", Constant.Save_defulAd.getAddressId());
+
+		// The title bar's back image takes a finger; with a default found it tells checkout.
+		tap(a, R.id.Navi_returnButton);
+		assertTrue(a.isFinishing());
+		assertEquals(Constant.SELECT_ADDRES_BRO_2,
+				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
 	}
 
 	@Test

@@ -11,11 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -44,37 +40,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** 我的 → 设置 → 编辑个人资料: name and avatar (album, camera), then log out. */
 public class ProfileTest extends AppTestBase {
-
-	/** The gallery: one picture. */
-	public static class Media extends ContentProvider {
-		static String path;
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			c.addRow(new Object[] {path});
-			return c;
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
 
 	static String picture(File f, int color) throws Exception {
 		Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
@@ -107,8 +72,8 @@ public class ProfileTest extends AppTestBase {
 		SetUserImageActivity edit = Robolectric.buildActivity(SetUserImageActivity.class, open.intent).setup().get();
 		assertEquals("演示用户", text(edit, R.id.show_Name_User_userChang));
 
-		Media.path = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg"), Color.RED);
-		Robolectric.setupContentProvider(Media.class, "media");
+		ReviewOrderTest.Gallery.paths = new String[] {picture(new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg"), Color.RED)};
+		Robolectric.setupContentProvider(ReviewOrderTest.Gallery.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(edit, R.id.User_Photo_Setting_userChang);
 		popupButton(R.id.item_popupwindows_Photo).performClick();
@@ -120,7 +85,7 @@ public class ProfileTest extends AppTestBase {
 		grid.performItemClick(null, 0, 0);
 		assertTrue(album.isFinishing());
 		shadowOf(edit).receiveResult(pick.intent, shadowOf(album).getResultCode(), null);
-		assertEquals(Media.path, Constant.save_album_path);
+		assertEquals(ReviewOrderTest.Gallery.paths[0], Constant.save_album_path);
 
 		click(edit, R.id.User_Photo_Setting_userChang);
 		popupButton(R.id.item_popupwindows_camera).performClick();

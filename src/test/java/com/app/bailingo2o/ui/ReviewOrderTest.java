@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 /** 评价: a received order reviewed from the orders tab with camera and album photos; the store's review list shows it. */
 public class ReviewOrderTest extends AppTestBase {
 
-	/** The device's photo gallery (MediaStore) with two pictures. */
+	/** The device's photo gallery (MediaStore) with the pictures at these paths. */
 	public static class Gallery extends ContentProvider {
 		static String[] paths;
 
@@ -62,6 +64,13 @@ public class ReviewOrderTest extends AppTestBase {
 			return null;
 		}
 
+		/** The media scanner, which a camera intent asks for a link to its file when the app targets SDK 22: here the file's own. */
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
 		public Uri insert(Uri uri, ContentValues values) {
 			return null;
 		}
@@ -77,7 +86,7 @@ public class ReviewOrderTest extends AppTestBase {
 
 	static String photo(String path) throws IOException {
 		new File(path).getParentFile().mkdirs();
-		Files.copy(Paths.get("src/main/res/drawable/zone_normal.png"), Paths.get(path));
+		Files.copy(Paths.get("src/main/res/drawable/zone_normal.png"), Paths.get(path), StandardCopyOption.REPLACE_EXISTING);
 		return path;
 	}
 
@@ -112,6 +121,7 @@ public class ReviewOrderTest extends AppTestBase {
 		assertEquals(1, ((GridView) a.findViewById(R.id.Share_Grid_photoShow)).getChildCount());
 
 		// 拍照: the camera writes the file the screen named.
+		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
 		tile(a, 0, R.id.item_popupwindows_camera);
 		IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -122,7 +132,6 @@ public class ReviewOrderTest extends AppTestBase {
 		// 从相册中选择: two more, the most the album lets this review add.
 		String dir = Environment.getExternalStorageDirectory() + "/DCIM/";
 		Gallery.paths = new String[] {photo(dir + "a.png"), photo(dir + "b.png")};
-		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		tile(a, 1, R.id.item_popupwindows_Photo);
 		IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
