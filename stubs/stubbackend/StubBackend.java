@@ -648,7 +648,7 @@ public class StubBackend {
 			r.put("reviewsConblob", p.get("reviewsConblob"));
 			r.put("reviewsStat", p.get("reviewsStat"));
 			r.put("reviewsDate", now());
-			r.put("images", String.join(",", images));
+			r.put("images", images.isEmpty() ? null : String.join(",", images));
 			reviews.add(r);
 			o.put("isEva", "Y");
 			return ok("评价成功", "");

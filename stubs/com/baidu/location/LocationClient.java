@@ -1,8 +1,8 @@
-// Stand-in for the Baidu location SDK (not served): a device that gives one position per start()
-// (and per requestLocation() while started), posted to the registered listeners on the main
-// thread. The position comes from the system properties location.lat, location.lng and
-// location.city, read at each delivery (defaults 39.915, 116.404, "北京市"). Nothing is delivered
-// after stop().
+// Stand-in for the Baidu location SDK (not served): a device that, once started, gives a position
+// at once and then every scan span of the option set (one alone for a span under 1000 ms), and one
+// more per requestLocation() while started, posted to the registered listeners on the main thread.
+// The position comes from the system properties location.lat, location.lng and location.city, read
+// at each delivery (defaults 39.915, 116.404, "北京市"). Nothing is delivered after stop().
 package com.baidu.location;
 
 import android.content.Context;
@@ -17,6 +17,16 @@ public class LocationClient {
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private boolean started = false;
+	private int scanSpan = 0;
+	private final Runnable everySpan = new Runnable() {
+		@Override
+		public void run() {
+			deliver();
+			if (scanSpan >= 1000) {
+				mainHandler.postDelayed(this, scanSpan);
+			}
+		}
+	};
 
 	public LocationClient(Context context) {
 	}
@@ -26,12 +36,13 @@ public class LocationClient {
 	}
 
 	public void setLocOption(LocationClientOption option) {
+		scanSpan = option.scanSpan;
 	}
 
 	public void start() {
 		if (!started) {
 			started = true;
-			deliver();
+			everySpan.run();
 		}
 	}
 
@@ -43,6 +54,7 @@ public class LocationClient {
 
 	public void stop() {
 		started = false;
+		mainHandler.removeCallbacks(everySpan);
 	}
 
 	private void deliver() {

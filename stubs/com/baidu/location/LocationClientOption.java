@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK (not served): the options the app sets. The stand-in device
-// gives the same single position whatever they say, so nothing here is kept.
+// keeps only the scan span, the time between fixes; the rest change nothing in its single position.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -7,6 +7,8 @@ public class LocationClientOption {
 	public enum LocationMode {
 		Hight_Accuracy
 	}
+
+	int scanSpan;
 
 	public void setLocationMode(LocationMode mode) {
 	}
@@ -18,6 +20,7 @@ public class LocationClientOption {
 	}
 
 	public void setScanSpan(int scanSpan) {
+		this.scanSpan = scanSpan;
 	}
 
 	public void setIsNeedAddress(boolean isNeedAddress) {

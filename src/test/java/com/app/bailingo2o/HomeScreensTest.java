@@ -99,6 +99,23 @@ public class HomeScreensTest extends AppTestBase {
 		assertLoginAsked(home);
 	}
 
+	/** A relocate tap waits for the next fix, which the location client gives within its scan span of 10 s. */
+	@Test
+	public void blMainActivityRelocatesToTheNextFix() {
+		BLMainActivity home = Robolectric.buildActivity(BLMainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView city = home.findViewById(R.id.show_city_location);
+		System.setProperty("location.city", "上海市");
+		try {
+			city.performClick();
+			assertEquals("定位中", city.getText().toString());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			assertEquals("上海市", city.getText().toString());
+		} finally {
+			System.clearProperty("location.city");
+		}
+	}
+
 	@Test
 	public void mainActivityHaoPaysThroughAlipayUnpaid() {
 		MainActivityHao hao = Robolectric.buildActivity(MainActivityHao.class).setup().get();

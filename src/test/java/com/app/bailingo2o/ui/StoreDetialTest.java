@@ -287,6 +287,7 @@ public class StoreDetialTest extends AppTestBase {
 		assertEquals("第6次", text(first, R.id.eva_shop_remTXT));
 		assertEquals("演示用户", text(first, R.id.show_user_name));
 		assertEquals(4f, ((RatingBar) first.findViewById(R.id.eva_shop_rating_item)).getRating(), 0);
+		assertEquals(0, ((ViewGroup) row(list, 1).findViewById(R.id.localPersonShareImage_eva)).getChildCount());
 		TextView more = a.findViewById(R.id.xlistview_footer_hint_textview);
 		assertEquals("查看更多", more.getText());
 		more.performClick();
