@@ -161,15 +161,21 @@ public class StoreDetialTest extends AppTestBase {
 		assertEquals("矿泉水 550ml", ((ProductsModel) products(a).getItemAtPosition(4)).getProductsName());
 	}
 
+	/** The store's first category (two products) as tapping it opens it. */
+	static Activity firstCategory(StoreDetialAcitivity store) {
+		row(store.findViewById(R.id.factory_sell_listview), 0).performClick();
+		Activity a = Robolectric.buildActivity(FactoryProlistActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+		waitFor(() -> ((ListView) a.findViewById(R.id.factory_show_pro_listview)).getCount() == 2);
+		return a;
+	}
+
 	/** 选好了 with nothing in the cart, at a store without a minimum, opens checkout from the store page and from a category. */
 	@Test
 	public void untouchedCartChecksOutWhereThereIsNoMinimum() {
 		StoreDetialAcitivity store = store("{storeId:'2',storeName:'街角便利店',storeStar:'4.0',shippingAmount:0,storeType:'0'}");
 		assertEquals(0, checkoutLoggedIn(store, 0).getTotalNum());
-		row(store.findViewById(R.id.factory_sell_listview), 0).performClick();
-		Activity a = Robolectric.buildActivity(FactoryProlistActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+		Activity a = firstCategory(store);
 		ListView list = a.findViewById(R.id.factory_show_pro_listview);
-		waitFor(() -> list.getCount() == 2);
 		assertEquals(0, checkoutLoggedIn(a, 0).getTotalNum());
 	}
 
@@ -178,10 +184,8 @@ public class StoreDetialTest extends AppTestBase {
 	public void cutAtZeroLeavesTheOtherRowsCutWorking() {
 		StoreDetialAcitivity store = store1();
 		assertCutAtZeroStaysInItsRow(products(store), 3);
-		row(store.findViewById(R.id.factory_sell_listview), 0).performClick();
-		Activity a = Robolectric.buildActivity(FactoryProlistActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+		Activity a = firstCategory(store);
 		ListView list = a.findViewById(R.id.factory_show_pro_listview);
-		waitFor(() -> list.getCount() == 2);
 		assertCutAtZeroStaysInItsRow(list, 1);
 	}
 
@@ -226,10 +230,8 @@ public class StoreDetialTest extends AppTestBase {
 	@Test
 	public void categoryListsItsGoodsWithTheSameCartAndMinimum() {
 		StoreDetialAcitivity store = store1();
-		row(store.findViewById(R.id.factory_sell_listview), 0).performClick();
-		Activity a = Robolectric.buildActivity(FactoryProlistActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+		Activity a = firstCategory(store);
 		ListView list = a.findViewById(R.id.factory_show_pro_listview);
-		waitFor(() -> list.getCount() == 2);
 		assertEquals("水果", ((TextView) a.findViewById(R.id.Navi_Context_Text)).getText());
 		assertEquals("香蕉 1kg", text(row(list, 1), R.id.show_product_name));
 
