@@ -3,6 +3,8 @@ package com.app.bailingo2o;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +14,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import stubbackend.StubBackend;
 
@@ -27,6 +30,12 @@ public abstract class AppTestBase {
     public void startBackend() {
         backend = StubBackend.start(PORT);
         backend.reset();
+    }
+
+    /** The device loses its network: the app's own check then finds no connection. */
+    protected static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
     }
 
     /** A finger on the middle of the view, through the window as a touch comes: a view with no size on screen takes none. */
