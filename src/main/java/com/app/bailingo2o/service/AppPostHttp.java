@@ -260,6 +260,8 @@ public class AppPostHttp {
 					e.printStackTrace();
 					result.setCODE("5");
 					result.setDlS("解析错误情况");
+					// 释放连接
+					EntityUtils.consume(response.getEntity());
 					return result;
 				}
 
@@ -279,7 +281,9 @@ public class AppPostHttp {
 
 			} else {
 
-				// Any status other than 200 becomes code "7" and the body is dropped.
+				// Any status other than 200 becomes code "7" and the body is dropped, which frees the
+				// pooled connection.
+				EntityUtils.consume(response.getEntity());
 				result.setCODE("7");
 				result.setDlS("服务器断开连接");
 			}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.app.bailingo2o.AppTestBase;
+import com.app.bailingo2o.constant.GlobalConstant;
 import com.app.bailingo2o.params.AnalyticalResult;
 import com.app.bailingo2o.params.ImageItem;
 import com.app.bailingo2o.params.StoreModel;
@@ -13,6 +14,8 @@ import com.app.bailingo2o.util.Utils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +58,26 @@ public class ServerTest extends AppTestBase {
 		AnalyticalResult none = server.getShippingAddress(user);
 		assertEquals("1", none.getCODE());
 		assertEquals("0", Utils.readInput(none.getInput()));
+	}
+
+	/** A reply other than 200 is code "7" and frees its pooled connection: more such replies than the pool holds (20) still come. */
+	@Test
+	public void repliesOtherThan200FreeTheirConnection() throws Exception {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("userId", "1");
+		FutureTask<String> calls = new FutureTask<String>(() -> {
+			String code = null;
+			for (int i = 0; i < 25; i++) {
+				code = AppPostHttp.uploadPhotoParms(GlobalConstant.URL + "/noSuchAction!none.action", map, null).getCODE();
+			}
+			return code;
+		});
+		new Thread(calls).start();
+		try {
+			assertEquals("7", calls.get(10, TimeUnit.SECONDS));
+		} finally {
+			AppPostHttp.httpClient = null; // a pool that these replies filled stays out of the next test
+		}
 	}
 
 	@Test
