@@ -150,6 +150,7 @@ public class MainNewActivity extends TabActivity {
 
         mRdbtn1 = (RadioButton) findViewById(R.id.radio_shouye);
         mRdbtn2 = (RadioButton) findViewById(R.id.radio_zhuanqu);
+        mRdbtn3 = (RadioButton) findViewById(R.id.radio_me);
         mRadioGroup = (RadioGroup) findViewById(R.id.radiogroup);
         tvCount = (TextView) findViewById(R.id.tv_count);
         relativeCount = (RelativeLayout) findViewById(R.id.relative_count);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.app.bailingo2o.constant.Constant;
@@ -65,6 +66,17 @@ public class MainTabsTest extends AppTestBase {
 
 		main.findViewById(R.id.radio_shouye).performClick();
 		assertTrue(main.getCurrentActivity() instanceof LocationListShowStoreActivity);
+	}
+
+	/** A stored result number of 1 opens the "me" tab once. */
+	@Test
+	public void resultNumberOneOpensTheMeTab() {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(Constant.SPF_MEMORY, Context.MODE_PRIVATE).edit().putInt(Constant.RESULT_NUMBER, 1).commit();
+		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+		assertTrue(main.getCurrentActivity() instanceof MyCountActivity);
+		assertTrue(((RadioButton) main.findViewById(R.id.radio_me)).isChecked());
+		assertEquals(0, app.getSharedPreferences(Constant.SPF_MEMORY, Context.MODE_PRIVATE).getInt(Constant.RESULT_NUMBER, -1));
 	}
 
 	@Test
