@@ -1,7 +1,7 @@
 package com.app.bailingo2o.constant;
 
 public class GlobalConstant {
-    public static String URL = System.getProperty("bailing.url", "http://shop.example:8080/bond");
+    public static String URL = System.getProperty("bailing.url", "https://shop.example:8080/bond");
     public static final String HTTPURL1 = String.valueOf(URL) + "/androidAction!checkVersion.action";
     public static final String ApkUrl1 = URL;
     public static final String UserLogin = String.valueOf(URL) + "/bltxUserAction!login.action";
