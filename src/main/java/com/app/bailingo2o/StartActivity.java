@@ -63,6 +63,8 @@ public class StartActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		// 离开启动页后不再打开主页
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }
