@@ -73,7 +73,9 @@ public class BailingApp extends Application {
 	}
 
 	public void addActivity(Activity act) {
-		this.activityList.add(act);
+		if (!this.activityList.contains(act)) {
+			this.activityList.add(act);
+		}
 	}
 
 	/**

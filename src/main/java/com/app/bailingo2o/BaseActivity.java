@@ -26,12 +26,12 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 		// This must come before setContentView, so subclasses that set their layout later can
 		// repeat the call.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		BailingApp.getsInstance().addActivity(this);
 	}
 
 	@Override
 	public void onClick(View v) {
-		// Each click adds the activity again, and removeActivity takes out only one occurrence, so
-		// the list can hold duplicates.
+		// The activity is already listed from onCreate; addActivity lists it only once.
 		BailingApp.getsInstance().addActivity(this);
 	}
 
