@@ -330,6 +330,8 @@ public class BLMainActivity extends BaseActivity implements BailingApp.initData 
 	protected void onDestroy() {
 		// 停止定位
 		mLocClient.stop();
+		((BailingApp) getApplication()).setinitView(null);
+		((BailingApp) getApplication()).mLocationResult = null;
 		super.onDestroy();
 	}
 

@@ -225,6 +225,8 @@ public class MainActivity extends BaseActivity implements
 		// Stops the shared application client, which ends location updates for every screen using
 		// it.
 		mLocClient.stop();
+		((BailingApp) getApplication()).setinitView(null);
+		((BailingApp) getApplication()).mLocationResult = null;
 		super.onDestroy();
 	}
 

@@ -218,7 +218,15 @@ public class MainNewActivity extends TabActivity {
 
     @Override
     protected void onDestroy() {
-
+        // 只清除本页面留下的静态引用
+        if (mTabHost == getTabHost()) {
+            mTabHost = null;
+            mRdbtn1 = null;
+            mRdbtn3 = null;
+        }
+        if (mMainContext == this) {
+            mMainContext = null;
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
