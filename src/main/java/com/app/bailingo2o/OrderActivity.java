@@ -48,14 +48,16 @@ public class OrderActivity extends BaseActivity {
 	private LinearLayout show_no_order;// 没有订单时显示
 
 	/**
-	 * Runs on the main thread. Message 0 carries the server reply, with arg1 as the load mode (1 =
-	 * refresh, 2 = next page); messages 1, 2 and 5 come from readInput.
+	 * Runs on the main thread. Message 0 carries the server reply in obj, with arg1 as the load mode
+	 * (1 = refresh, 2 = next page); messages 1, 2 (with the next page's rows in obj) and 5 come from
+	 * readInput.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				dismissBaseProDialog();
+				result = (AnalyticalResult) msg.obj;
 				if (result != null) {
 					final String code = result.getCODE();
 					String dis = result.getDlS();
@@ -88,7 +90,10 @@ public class OrderActivity extends BaseActivity {
 						} catch (Exception e) {
 
 						}
+						loadFailed(msg.arg1);
 					}
+				} else {
+					loadFailed(msg.arg1);
 				}
 				break;
 			case 1:
@@ -101,9 +106,20 @@ public class OrderActivity extends BaseActivity {
 					updateAdaptMethod();
 				} else {
 					show_no_order.setVisibility(0);
+					mlistView.stopRefresh();
 				}
 				break;
 			case 2:
+				// The adapter's list is changed only here, on the main thread.
+				List<OrdersModel> qeruty = (List<OrdersModel>) msg.obj;
+				for (int i = 0; i < qeruty.size(); i++) {
+					mresultData.add(qeruty.get(i));
+				}
+				if (madpater == null) {
+					// An empty first page bound no adapter: these rows are bound as a refresh does.
+					handleMessage(obtainMessage(1));
+					break;
+				}
 				madpater.notifyDataSetChanged();
 				updateAdaptMethod();
 				break;
@@ -152,22 +168,38 @@ public class OrderActivity extends BaseActivity {
 		}
 		final int flag_s = flag;
 		boolean isNetFlag = ValidateTools.isNetworkConnected(this);
-		// With no network no request is made and no message is sent.
+		// With no network no request is made and the load ends as a failed one.
 		if (isNetFlag) {
-			map.clear();
+			map = new HashMap<String, Object>();// 每次请求各用一份参数
 			map.put("userId", userId);
 			map.put("page", pageNum);
 			map.put("rows", rowCount);
+			final HashMap<String, Object> params = map;
 			new Thread() {
 				public void run() {
-					result = server.GetOrderList(map);
 					Message msg = new Message();
+					msg.obj = server.GetOrderList(params);
 					msg.what = 0;
 					msg.arg1 = flag_s;
 					mHandler.sendMessage(msg);
 				}
 			}.start();
+		} else {
+			loadFailed(flag);
 		}
+	}
+
+	/**
+	 * A load that brought no rows: the page it asked for is not counted, and the list and the
+	 * progress dialog stop waiting.
+	 */
+	private void loadFailed(int flag) {
+		if (flag == 2) {
+			pageNum--;
+		}
+		mlistView.stopRefresh();
+		mlistView.stopLoadMore();
+		dismissBaseProDialog();
 	}
 	public void updateAdaptMethod() {
 		if (madpater != null) {
@@ -199,12 +231,10 @@ public class OrderActivity extends BaseActivity {
 				mresultData = JSONTools.getOrderListJson(jsonStr);
 				mHandler.sendEmptyMessage(1);
 			} else if (flag == 2) {
-				// Next-page rows are appended to the list already bound to the adapter.
+				// Next-page rows are handed to the main thread, which appends them to the list
+				// already bound to the adapter.
 				List<OrdersModel> qeruty = JSONTools.getOrderListJson(jsonStr);
-				for (int i = 0; i < qeruty.size(); i++) {
-					mresultData.add(qeruty.get(i));
-				}
-				mHandler.sendEmptyMessage(2);
+				mHandler.obtainMessage(2, qeruty).sendToTarget();
 			}
 		}
 	}

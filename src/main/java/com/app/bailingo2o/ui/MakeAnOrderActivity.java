@@ -192,6 +192,7 @@ public class MakeAnOrderActivity extends BaseActivity {
 					if (firstboolean) {
 						orderParmasList.clear();
 					}
+					firstboolean = true;// 再次提交时先清空已填的商品
 					if (mlistData.size() >= 0) {
 						for (int i = 0; i < mlistData.size(); i++) {
 							OrdersProductsModel pamasObj = new OrdersProductsModel();
@@ -218,7 +219,8 @@ public class MakeAnOrderActivity extends BaseActivity {
 						order.setRemarks(rem);
 						boolean isNetFlag = ValidateTools
 								.isNetworkConnected(MakeAnOrderActivity.this);
-						if (isNetFlag) {
+						// 折后价无网络时也要算出, 下面的总价要用
+						if (isNetFlag || zhekouTotalProce == null) {
 							if (!onclickCount && delAddClick) {
 								if ("Y".equals(isStore)) {
 									zhekouTotalProce = newTotalPrice * 0.7;
@@ -264,15 +266,15 @@ public class MakeAnOrderActivity extends BaseActivity {
 			Constant.Save_defulAd = adrds;// 缓存
 			isgetAddress = true;
 		} else {
-			isgetAddress = false;
+			setAddress(Constant.Save_defulAd);// 未选择时仍用当前收货地址
 		}
 	}
 
 	public void sendOrderMenth(final OrdersInfo orderParmas) {
 		map.clear();
-		initBaseProDiolog("下单中");
 		boolean isNetFlag = ValidateTools.isNetworkConnected(this);
 		if (isNetFlag) {
+			initBaseProDiolog("下单中");
 			String json = JSON.toJSONString(orderParmas);
 			map.put("ordersInfo", json);
 			map.put("isShopCart", "N");
@@ -508,7 +510,13 @@ public class MakeAnOrderActivity extends BaseActivity {
 			handler2.sendEmptyMessage(1);
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			handler2.post(new Runnable() {
+				public void run() {
+					dismissBaseProDialog();
+					toast.showToast("服务器错误！");
+				}
+			});
 		}
 	}
 
@@ -534,6 +542,12 @@ public class MakeAnOrderActivity extends BaseActivity {
 				handler2.sendMessage(msg);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			handler2.post(new Runnable() {
+				public void run() {
+					toast.showToast("服务器异常");
+				}
+			});
 		}
 	}
 

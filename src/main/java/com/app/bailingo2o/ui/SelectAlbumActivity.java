@@ -73,7 +73,7 @@ public class SelectAlbumActivity extends BaseActivity implements
 						NumBtn.setEnabled(false);//完成按钮
 						mlistImg=new ArrayList<String>();
 						// intlis holds indices into mlisSize reported by the adapter. If nothing
-						// was picked, the button stays disabled and the screen stays open.
+						// was picked, the screen stays open and the button is enabled again.
 						if (intlis!= null) 
 						{
 						 for (int j = 0; j < intlis.size(); j++) 
@@ -103,6 +103,8 @@ public class SelectAlbumActivity extends BaseActivity implements
 			         		finish();
 							BailingApp.getsInstance().removeActivity(SelectAlbumActivity.this);
 						}
+						} else {
+							NumBtn.setEnabled(true);
 						}
 					}
 				});

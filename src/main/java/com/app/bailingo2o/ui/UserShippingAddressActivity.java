@@ -86,12 +86,12 @@ public class UserShippingAddressActivity extends BaseActivity {
 	/**
 	 * With falg 1, ID is the user id and the address list is fetched. With falg 2, ID is an
 	 * address id to make the default, and pos is handed back in msg.arg1 so the handler updates
-	 * that row. The reply is left in the shared field anyResult and read on the main thread when
-	 * the message arrives.
+	 * that row. Each request keeps its own map, and its reply travels in msg.obj to the main
+	 * thread, which puts it in anyResult.
 	 */
 	public void userAddress(final String ID,final int falg,final int pos){
 		initBaseProDiolog("正在获取地址..");
-		map=new HashMap<String, Object>();
+		final HashMap<String, Object> map=new HashMap<String, Object>();
 		switch (falg) {
 		case 1:
 			map.put("userId", ID);
@@ -105,12 +105,12 @@ public class UserShippingAddressActivity extends BaseActivity {
 		if(isNetFlag){
 			new Thread(){
 				public void run() {
-					if(falg==1){
-						   anyResult=server.getShippingAddress(map);
-					}else{
-						anyResult=server.SetDefaultAddress(map);
-					}
 					Message msg=new Message();
+					if(falg==1){
+						   msg.obj=server.getShippingAddress(map);
+					}else{
+						msg.obj=server.SetDefaultAddress(map);
+					}
 					switch (falg) {
 					case 1:
 						msg.what = 0;
@@ -123,6 +123,7 @@ public class UserShippingAddressActivity extends BaseActivity {
 					}
 				};}.start();
 		}else{
+			dismissBaseProDialog();
 			toast.showToast("请检查网络是否断开");
 		}
 		
@@ -136,6 +137,7 @@ public class UserShippingAddressActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
+				anyResult = (AnalyticalResult) msg.obj;
 				String code = anyResult.getCODE();
 				if (code.equals("0")) {
 		              dismissBaseProDialog();		
@@ -180,6 +182,7 @@ public class UserShippingAddressActivity extends BaseActivity {
 			case 2:
 				dismissBaseProDialog();
 				int pos=msg.arg1;
+				anyResult = (AnalyticalResult) msg.obj;
 				String delCode = anyResult.getCODE();
 				if (delCode.equals("0")) {
 		       }else if(delCode.equals("1")){
@@ -208,6 +211,7 @@ public class UserShippingAddressActivity extends BaseActivity {
 		       }
 				break;
 			case 3:
+				dismissBaseProDialog();
 				isDialog();
 				break;
 			}
@@ -325,7 +329,7 @@ public class UserShippingAddressActivity extends BaseActivity {
 				String code = anyResult.getCODE();
 				int pos = msg.arg1;
 				AddressModel    addModel = mlista.get(pos);
-				if(addModel.getIsDefault().equals("Y")){
+				if(code.equals("1") && addModel.getIsDefault().equals("Y")){
 					Constant.Save_defulAd = null;;
 				}
 				// The row leaves the list only when the server answers "1"; any other code keeps
@@ -337,7 +341,7 @@ public class UserShippingAddressActivity extends BaseActivity {
 				} else {
 					toast.showToast("删除失败");
 				}
-				if(mlista.size() == pos){
+				if(mlista.size() == 0){
 					Constant.Save_defulAd = null;
 				}
 				break;

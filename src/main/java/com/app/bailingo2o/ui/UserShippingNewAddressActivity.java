@@ -602,6 +602,7 @@ public class UserShippingNewAddressActivity extends BaseActivity {
 					Constant.Save_defulAd = addmobel;
 					//如过添加地址,则返回页面
 					sendBroadcast(new Intent(Constant.SELECT_ADDRES_BRO_3));
+					BailingApp.getsInstance().removeActivity(UserShippingNewAddressActivity.this);
 					UserShippingNewAddressActivity.this.finish();
 					UserShippingNewAddressActivity.this.overridePendingTransition(
 							R.anim.slide_up_in, R.anim.slide_down_out);
@@ -657,6 +658,7 @@ public class UserShippingNewAddressActivity extends BaseActivity {
 
 			}.start();
 		} else {
+			dismissBaseProDialog();
 			toast.showToast("请检查网络是否断开");
 		}
 	}

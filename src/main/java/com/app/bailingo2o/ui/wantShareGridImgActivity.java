@@ -112,12 +112,8 @@ public class wantShareGridImgActivity extends BaseActivity implements View.OnCli
 			// the one opened from the intent.
 			if (ifFirstSelect == 0) {
 				imageItem = Constant.addBmp.get(position);
-				// Each index is reset to 0 to match page 0, which the pager shows after a deletion
-				// rebuilds the adapter.
-				position = 0;
 			} else {
 				imageItem = Constant.addBmp.get(getItemPostiton);
-				getItemPostiton = 0;
 			}
 			String imagePath = imageItem.imagePath;
 			// Only items with an image path can be deleted; others are ignored.
@@ -153,6 +149,10 @@ public class wantShareGridImgActivity extends BaseActivity implements View.OnCli
 				adapter = new GridAdapter();
 				sdImageShow.setAdapter(adapter);
 				sdImageShow.setCurrentItem(0);
+				// Each index is reset to 0 to match page 0, which the pager shows after the
+				// deletion rebuilt the adapter.
+				position = 0;
+				getItemPostiton = 0;
 				sdImageShow.setOnPageChangeListener(new TextChangeListener());
 				// Deleting the last image closes the browser; otherwise the counter is reset to
 				// the first page.

@@ -1,6 +1,7 @@
 package com.app.bailingo2o.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -146,6 +147,25 @@ public class AddressTest extends AppTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals(1, serverList().size());
 		assertEquals("1", serverList().get(0).getAddressId());
+		assertEquals("1", Constant.Save_defulAd.getAddressId());
+	}
+
+	@Test
+	public void progressEndsWithNoAddressesAndOffline() {
+		SharedPreferencesSave.getInstance(RuntimeEnvironment.getApplication()).saveStringValue(Constant.Save_user_ID, "2");
+		UserShippingAddressActivity none = Robolectric.buildActivity(UserShippingAddressActivity.class, fromAccount()).setup().get();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertFalse(CheckoutTest.busy(none));
+
+		offline();
+		UserShippingAddressActivity list = Robolectric.buildActivity(UserShippingAddressActivity.class, fromAccount()).setup().get();
+		assertFalse(CheckoutTest.busy(list));
+		Constant.isAddressView = "1";
+		UserShippingNewAddressActivity add = Robolectric.buildActivity(UserShippingNewAddressActivity.class).setup().get();
+		((EditText) add.findViewById(R.id.Datel_user_editText1)).setText("中关村1号");
+		add.findViewById(R.id.Text_DoneShow).performClick();
+		assertEquals("请检查网络是否断开", ShadowToast.getTextOfLatestToast());
+		assertFalse(CheckoutTest.busy(add));
 	}
 
 	@Test

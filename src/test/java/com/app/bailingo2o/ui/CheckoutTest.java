@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alipay.android.app.sdk.AliPay;
 import com.app.bailingo2o.AppTestBase;
+import com.app.bailingo2o.BaseActivity;
 import com.app.bailingo2o.OrderActivity;
 import com.app.bailingo2o.R;
 import com.app.bailingo2o.constant.Constant;
@@ -101,6 +102,11 @@ public class CheckoutTest extends AppTestBase {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
+	/** The screen's progress dialog is up. */
+	static boolean busy(BaseActivity a) {
+		return a.mBaseProgressDialog != null && a.mBaseProgressDialog.isShowing();
+	}
+
 	static void submitAndWaitFor(MakeAnOrderActivity a, String toast) {
 		a.findViewById(R.id.Navi_Done_Button_orver_user_buy).performClick();
 		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
@@ -137,6 +143,28 @@ public class CheckoutTest extends AppTestBase {
 		ListView list = (ListView) orders.findViewById(R.id.loaction_order_ListView);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		assertEquals("百领币支付", text(list.getAdapter().getView(1, null, list), R.id.arrive_pay_tv));
+	}
+
+	@Test
+	public void anOrderRefusedForStockIsSentAgainWithEachLineOnce() {
+		login("1", "N");
+		MakeAnOrderActivity a = checkout(JUICE, 11);
+		payWith(a, 1);
+		submitAndWaitFor(a, "产品库存不足");
+		ListView lines = (ListView) a.findViewById(R.id.ListView_order_Down);
+		lines.getChildAt(0).findViewById(R.id.LbuyCar_Btn_Del_Text_).performClick();
+		submitAndWaitFor(a, "下单成功");
+		assertEquals(50.0, backend.balance("1"), 0.001);
+	}
+
+	@Test
+	public void offlineAStoreUsersDoneLeavesNoDialogUp() {
+		login("1", "Y");
+		MakeAnOrderActivity a = checkout(BANANA, 1);
+		offline();
+		a.findViewById(R.id.Navi_Done_Button_orver_user_buy).performClick();
+		assertFalse(busy(a));
+		assertTrue(backend.orderIds("1").isEmpty());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.app.bailingo2o.ui;
 import static com.app.bailingo2o.ui.CheckoutTest.APPLE;
 import static com.app.bailingo2o.ui.CheckoutTest.BANANA;
 import static com.app.bailingo2o.ui.CheckoutTest.JUICE;
+import static com.app.bailingo2o.ui.CheckoutTest.busy;
 import static com.app.bailingo2o.ui.CheckoutTest.placeOrder;
 import static com.app.bailingo2o.ui.CheckoutTest.text;
 import static org.junit.Assert.assertEquals;
@@ -100,6 +101,47 @@ public class OrdersTest extends AppTestBase {
 		assertEquals("已发货", row(0, R.id.order_status_remind));
 		assertEquals(View.GONE, row(0).findViewById(R.id.order_cancel_button).getVisibility());
 		assertEquals(View.VISIBLE, footer().getVisibility());
+	}
+
+	void pullUp() {
+		long t = SystemClock.uptimeMillis();
+		int[] ys = {500, 490, 400, 300, 200};
+		for (int i = 0; i < ys.length; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50, ys[i], 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 200, 0));
+	}
+
+	@Test
+	public void aFailedNextPageIsAskedForAgainAndOfflineNothingWaits() {
+		for (int i = 0; i < 5; i++) {
+			placeOrder(BANANA, 1);
+		}
+		showOrders(4);
+		CheckoutTest.login("9", "N");
+		((View) footer().getParent()).performClick();
+		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		CheckoutTest.login("1", "N");
+		((View) footer().getParent()).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 7);
+		assertEquals(backend.orderIds("1").get(0), ((OrdersModel) list.getAdapter().getItem(5)).getOrdersId());
+
+		offline();
+		tab.pause().resume();
+		assertFalse(busy(tab.get()));
+	}
+
+	@Test
+	public void rowsPulledUpAfterAnEmptyFirstPageAreShown() {
+		tab = Robolectric.buildActivity(OrderActivity.class).setup();
+		list = (ListView) tab.get().findViewById(R.id.loaction_order_ListView);
+		View none = tab.get().findViewById(R.id.no_order_image);
+		waitFor(() -> none.getVisibility() == View.VISIBLE);
+		for (int i = 0; i < 5; i++) {
+			placeOrder(BANANA, 1);
+		}
+		pullUp();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.app.bailingo2o.AppTestBase;
 import com.app.bailingo2o.OrderActivity;
 import com.app.bailingo2o.R;
 import com.app.bailingo2o.constant.Constant;
+import com.app.bailingo2o.params.ImageItem;
 
 import java.io.File;
 import java.io.IOException;
@@ -104,6 +105,28 @@ public class ReviewOrderTest extends AppTestBase {
 	static void returnTo(Activity caller, IntentForResult started, Activity done) {
 		shadowOf(caller).receiveResult(started.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 		idle();
+	}
+
+	@Test
+	public void albumDoneWithNothingPickedStaysUsableAndPreviewDeletesTheShownImageAfterACancel() {
+		SelectAlbumActivity pick = Robolectric.buildActivity(SelectAlbumActivity.class).setup().get();
+		pick.findViewById(R.id.Select_photo_Number).performClick();
+		assertTrue(pick.findViewById(R.id.Select_photo_Number).isEnabled());
+
+		Constant.addBmp.clear();
+		for (int i = 0; i < 3; i++) {
+			ImageItem item = new ImageItem();
+			item.imagePath = "p" + i + ".png";
+			Constant.addBmp.add(item);
+		}
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), wantShareGridImgActivity.class).putExtra("imgPosi", 1);
+		wantShareGridImgActivity show = Robolectric.buildActivity(wantShareGridImgActivity.class, open).setup().get();
+		show.findViewById(R.id.Navi_Done_Button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		show.findViewById(R.id.Navi_Done_Button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("p0.png p2.png", Constant.addBmp.get(0).imagePath + " " + Constant.addBmp.get(1).imagePath);
 	}
 
 	@Test
