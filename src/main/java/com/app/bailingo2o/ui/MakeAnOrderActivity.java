@@ -177,7 +177,7 @@ public class MakeAnOrderActivity extends BaseActivity {
 						payType = "0";
 					} else if (PAY_TYPE_FlAG == 1) {
 						toast.showToast("百领币支付");
-						if (totalPri > totalPric) {
+						if (totalPric == null || totalPri > totalPric) {// 余额未取到时同不足
 							toast.showToast("余额不足");
 							return;
 						}
@@ -653,7 +653,7 @@ public class MakeAnOrderActivity extends BaseActivity {
 
 						// 设置百领对比金额 ---
 						if (which == 1) {
-							if (totalPric < Double.valueOf(currTotalPrice)) {
+							if (totalPric == null || totalPric < Double.valueOf(currTotalPrice)) {
 								toast.showToast("账户余额不足");
 								PAY_TYPE_FlAG = 1;
 								showPayType

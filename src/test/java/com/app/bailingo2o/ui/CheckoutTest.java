@@ -21,6 +21,7 @@ import com.app.bailingo2o.BaseActivity;
 import com.app.bailingo2o.OrderActivity;
 import com.app.bailingo2o.R;
 import com.app.bailingo2o.constant.Constant;
+import com.app.bailingo2o.params.AddressModel;
 import com.app.bailingo2o.params.ProductsModel;
 import com.app.bailingo2o.params.ShopCartObject;
 import com.app.bailingo2o.params.StoreModel;
@@ -47,8 +48,15 @@ public class CheckoutTest extends AppTestBase {
 		prefs.saveBooleanValue(Constant.isLoginFlag, true);
 	}
 
-	/** The intent of the store page (store "1", 鲜果超市) for these seed products ("id,name,price,status") and quantities. */
+	/** Checkout as the store page opens it, once its balance is shown. */
 	static MakeAnOrderActivity checkout(Object... lines) {
+		MakeAnOrderActivity a = Robolectric.buildActivity(MakeAnOrderActivity.class, checkoutIntent(lines)).setup().get();
+		waitFor(() -> text(a, R.id.show_user_totail_info).startsWith("用户余额"));
+		return a;
+	}
+
+	/** The intent of the store page (store "1", 鲜果超市) for these seed products ("id,name,price,status") and quantities. */
+	static Intent checkoutIntent(Object... lines) {
 		Constant.storeModel = JSON.parseObject("{storeId:'1',storeName:'鲜果超市',storeType:'1'}", StoreModel.class);
 		List<ProductsModel> list = new ArrayList<ProductsModel>();
 		double old = 0, now = 0;
@@ -73,11 +81,8 @@ public class CheckoutTest extends AppTestBase {
 		cart.setTotalPrice(old);
 		cart.setNewTotalPrice(now);
 		cart.setTotalNum(count);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeAnOrderActivity.class).putExtra("listPro", cart)
+		return new Intent(RuntimeEnvironment.getApplication(), MakeAnOrderActivity.class).putExtra("listPro", cart)
 				.putExtra("storeType", "1").putExtra("shippingAmount", 20.0);
-		MakeAnOrderActivity a = Robolectric.buildActivity(MakeAnOrderActivity.class, intent).setup().get();
-		waitFor(() -> text(a, R.id.show_user_totail_info).startsWith("用户余额"));
-		return a;
 	}
 
 	/** 选择支付方式: 0 支付宝, 1 百领币. */
@@ -165,6 +170,20 @@ public class CheckoutTest extends AppTestBase {
 		a.findViewById(R.id.Navi_Done_Button_orver_user_buy).performClick();
 		assertFalse(busy(a));
 		assertTrue(backend.orderIds("1").isEmpty());
+	}
+
+	@Test
+	public void withNoBalanceLoadedAnAddressPickedThenBalancePayIsRefused() {
+		login("1", "N");
+		offline();
+		MakeAnOrderActivity a = Robolectric.buildActivity(MakeAnOrderActivity.class, checkoutIntent(BANANA, 1)).setup().get();
+		a.findViewById(R.id.Prod_Change_Addrees_LinearLayou).performClick();
+		AddressModel picked = JSON.parseObject("{addressId:'1',entryName:'张三'}", AddressModel.class);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 291, new Intent().putExtra("AddressModle", picked));
+		payWith(a, 1);
+		assertEquals("账户余额不足", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.Navi_Done_Button_orver_user_buy).performClick();
+		assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
