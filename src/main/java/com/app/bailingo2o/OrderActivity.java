@@ -190,12 +190,14 @@ public class OrderActivity extends BaseActivity {
 	}
 
 	/**
-	 * A load that brought no rows: the page it asked for is not counted, and the list and the
-	 * progress dialog stop waiting.
+	 * A load that brought no rows: the page count goes back to the pages the list still shows, and
+	 * the list and the progress dialog stop waiting.
 	 */
 	private void loadFailed(int flag) {
 		if (flag == 2) {
 			pageNum--;
+		} else if (madpater != null) {
+			pageNum = (madpater.getCount() - 1) / rowCount;
 		}
 		mlistView.stopRefresh();
 		mlistView.stopLoadMore();

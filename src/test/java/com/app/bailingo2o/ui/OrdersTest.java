@@ -113,8 +113,8 @@ public class OrdersTest extends AppTestBase {
 	}
 
 	@Test
-	public void aFailedNextPageIsAskedForAgainAndOfflineNothingWaits() {
-		for (int i = 0; i < 5; i++) {
+	public void aFailedLoadKeepsThePageCountAndOfflineNothingWaits() {
+		for (int i = 0; i < 9; i++) {
 			placeOrder(BANANA, 1);
 		}
 		showOrders(4);
@@ -123,8 +123,16 @@ public class OrdersTest extends AppTestBase {
 		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
 		CheckoutTest.login("1", "N");
 		((View) footer().getParent()).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 7);
-		assertEquals(backend.orderIds("1").get(0), ((OrdersModel) list.getAdapter().getItem(5)).getOrdersId());
+		waitFor(() -> list.getAdapter().getCount() == 10);
+
+		// A failed reload leaves the two pages shown, and the next page is the third.
+		CheckoutTest.login("9", "N");
+		tab.pause().resume();
+		waitFor(() -> !busy(tab.get()));
+		CheckoutTest.login("1", "N");
+		((View) footer().getParent()).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		assertEquals(backend.orderIds("1").get(0), ((OrdersModel) list.getAdapter().getItem(9)).getOrdersId());
 
 		offline();
 		tab.pause().resume();
