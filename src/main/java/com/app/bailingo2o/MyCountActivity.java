@@ -510,17 +510,18 @@ public class MyCountActivity extends BaseActivity {
 		} else {
 
 			try {
-				// Both parses share one try block. If either throws, message 1 is still sent, so
-				// case 1 shows whatever the static userInfo held before.
+				// Both parses share one try block. If either throws, message 2 only dismisses the
+				// dialog, so case 1 never reads a user that was not parsed.
 				userInfo = JSONTools.anyUserInfoResult(jsonStr);
 
 				JSONObject joObject = new JSONObject(jsonStr);
 				voucherNum = joObject.optString("voucherNum");
 
 			} catch (Exception e) {
-
+				handler.sendEmptyMessage(2);
+				return;
 			}
-			// Sent whether or not the parse above succeeded.
+			// Sent only when the parse above succeeded.
 			handler.sendEmptyMessage(1);
 
 		}

@@ -110,6 +110,9 @@ public class ChangePwsActivity extends BaseActivity {
 							handler.sendEmptyMessage(1);
 						}
 					}.start();
+				}else{
+					dismissBaseProDialog();
+					toast.showToast("请检查网络是否断开");
 				}
 			}
 

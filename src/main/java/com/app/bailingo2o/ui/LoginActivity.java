@@ -193,11 +193,14 @@ public class LoginActivity extends BaseActivity{
 								}
 							}.start();
 						}else{
+						dismissBaseProDialog();
 						try {
 							toast.showToast(dis);
 						} catch (Exception e) {
 						}
 					}
+				} else {
+					dismissBaseProDialog();
 				}
 				break;
 			case 1:
@@ -233,6 +236,7 @@ public class LoginActivity extends BaseActivity{
 				}
 				break;
 			case 2:
+				dismissBaseProDialog();
 				toast.showToast("登陆没有数据");
 				break;
 			default:

@@ -90,6 +90,7 @@ public class RegistActivitOne extends BaseActivity{
 						}
 					}.start();
 				} else {
+					dismissBaseProDialog();
 					toast.showToast("请检查网络是否断开");
 				}
 		    }

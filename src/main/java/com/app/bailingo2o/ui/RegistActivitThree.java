@@ -87,6 +87,7 @@ public class RegistActivitThree extends BaseActivity {
 				}
 			}.start();
 		} else {
+			dismissBaseProDialog();
 			toast.showToast("请检查网络是否断开");
 		}
 

@@ -159,6 +159,9 @@ public class SetPasswordBackActivity extends BaseActivity {
 				break;
 			case 1:
 				dismissBaseProDialog();
+				if (result == null) {
+					return;
+				}
 				String code1 = result.getCODE();
 				if (code1.equals("0")) {
 					toast.showToast("验证码发送失败...");

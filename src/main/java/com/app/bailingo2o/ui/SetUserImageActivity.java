@@ -184,8 +184,11 @@ public class SetUserImageActivity extends BaseActivity implements View.OnClickLi
 			switch (msg.what) {
 			case 0:
 				dismissBaseProDialog();
-				// A code other than "0", "1", "5" or "7" only dismisses the dialog, with no
-				// message shown.
+				// A null reply, or a code other than "0", "1", "5" or "7", only dismisses the
+				// dialog, with no message shown.
+				if (result == null) {
+					break;
+				}
 				String code = result.getCODE();
 				if(code.equals("0")){// 返回数据
 					toast.showToast(result.getDlS());

@@ -97,6 +97,9 @@ public class SetUserPwsChangeActivity extends BaseActivity {
 								super.run();
 							}
 						}.start();
+					}else{
+						dismissBaseProDialog();
+						toast.showToast("\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u65ad\u5f00");
 					}
 				}
 			}

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.bailingo2o.AppTestBase;
+import com.app.bailingo2o.BaseActivity;
 import com.app.bailingo2o.MainNewActivity;
 import com.app.bailingo2o.MyCountActivity;
 import com.app.bailingo2o.R;
@@ -68,6 +69,11 @@ public class AccountTest extends AppTestBase {
 
 	static MyCountActivity account() {
 		return Robolectric.buildActivity(MyCountActivity.class).setup().get();
+	}
+
+	/** The screen's progress dialog is up. */
+	static boolean spinning(BaseActivity a) {
+		return a.mBaseProgressDialog != null && a.mBaseProgressDialog.isShowing();
 	}
 
 	@Before
@@ -136,6 +142,20 @@ public class AccountTest extends AppTestBase {
 		waitFor(login::isFinishing);
 		assertEquals(MainNewActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("13700000001", prefs().getStringValue(Constant.Save_Login_Name, ""));
+	}
+
+	@Test
+	public void registerOfflineDropsTheSpinner() {
+		offline();
+		RegistActivitOne one = Robolectric.buildActivity(RegistActivitOne.class).setup().get();
+		type(one, R.id.RegistName_Number, "13700000001");
+		click(one, R.id.Regist_Next_one);
+		assertEquals("请检查网络是否断开", ShadowToast.getTextOfLatestToast());
+		assertFalse(spinning(one));
+		RegistActivitThree three = Robolectric.buildActivity(RegistActivitThree.class).setup().get();
+		type(three, R.id.RegistName_Psw, "pass77");
+		click(three, R.id.Regist_over);
+		assertFalse(spinning(three));
 	}
 
 	@Test

@@ -6,12 +6,14 @@ import static com.app.bailingo2o.ui.AccountTest.prefs;
 import static com.app.bailingo2o.ui.AccountTest.toast;
 import static com.app.bailingo2o.ui.AccountTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.app.bailingo2o.AppTestBase;
+import com.app.bailingo2o.BaseActivity;
 import com.app.bailingo2o.R;
 import com.app.bailingo2o.constant.Constant;
 
@@ -90,6 +92,23 @@ public class PasswordTest extends AppTestBase {
 		assertEquals(false, logIn("13800000000", "123456"));
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals(true, logIn("13800000000", "654321"));
+	}
+
+	@Test
+	public void changePasswordOfflineDropsTheSpinner() {
+		AccountTest.loggedIn("1");
+		offline();
+		ChangePwsActivity change = Robolectric.buildActivity(ChangePwsActivity.class).setup().get();
+		SetUserPwsChangeActivity other = Robolectric.buildActivity(SetUserPwsChangeActivity.class).setup().get();
+		type(other, R.id.Change_Check_Edit_code, "000000");
+		for (BaseActivity a : new BaseActivity[] {change, other}) {
+			type(a, R.id.Change_Password_Edit, "123456");
+			type(a, R.id.Change_rever_Edit, "654321");
+			ShadowToast.reset();
+			click(a, R.id.Change_Done_Btn);
+			assertEquals("请检查网络是否断开", ShadowToast.getTextOfLatestToast());
+			assertFalse(AccountTest.spinning(a));
+		}
 	}
 
 	@Test
