@@ -253,12 +253,12 @@ public class MyCountActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// The login flag is refreshed on every resume, with or without network, so the gated clicks
+		// in onClick never use a stale value.
+		loginflag = SharedPreferencesSave.getInstance(MyCountActivity.this)
+				.getBooleanValue(Constant.isLoginFlag, false);
 		if (ValidateTools.isNetWord(this)) {
 
-			// The login flag is refreshed only when the network check passes. With no network, the
-			// gated clicks in onClick use the last value read.
-			loginflag = SharedPreferencesSave.getInstance(MyCountActivity.this)
-					.getBooleanValue(Constant.isLoginFlag, false);
 			if (loginflag) {
 				yesLoginLayout.setVisibility(View.VISIBLE);
 				noLoginLayout.setVisibility(View.GONE);

@@ -122,11 +122,12 @@ public class AboutUserActivity extends BaseActivity {
 		map.put("version", versionName);
 		
 		//后台判断版本号
+		final HashMap<String, Object> params = new HashMap<String, Object>(map);
 		new Thread(){
 			public void run(){
 				// updateResult is assigned before the message is sent, so the handler reads this
 				// reply.
-				updateResult = server.oldHttpMethdoServer(map);
+				updateResult = server.oldHttpMethdoServer(params);
 				mHandler.sendEmptyMessage(1);
 			}
 		}.start();

@@ -197,6 +197,7 @@ public class RecharageMoneyActivity extends BaseActivity{
 				handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
+			handler.sendEmptyMessage(2);
 		}
 	}
 	

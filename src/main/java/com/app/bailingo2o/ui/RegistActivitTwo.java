@@ -74,11 +74,13 @@ public class RegistActivitTwo extends BaseActivity {
 					boolean isNetFlag = ValidateTools
 							.isNetworkConnected(RegistActivitTwo.this);
 					if(isNetFlag){
-						// The server call runs off the main thread. It stores the reply in result,
-						// and message 1 hands it to the handler on the main thread.
+						// The server call runs off the main thread, on its own copy of the map. It
+						// stores the reply in result, and message 1 hands it to the handler on the
+						// main thread.
+						final HashMap<String, Object> params = new HashMap<String, Object>(map);
 						new Thread(){
 							public void run() {
-								result = server.isCodeRight(map);								
+								result = server.isCodeRight(params);								
 								handler.sendEmptyMessage(1);
 							}
 						}.start();

@@ -81,10 +81,10 @@ public class SetPasswordBackActivity extends BaseActivity {
 					map.clear();			
 					map.put("mobile", telphone);
 					map.put("smsType", 3);
+					final HashMap<String, Object> params = new HashMap<String, Object>(map);
 					new Thread() {
 						public void run() {
-							result = server.sendCode(map);
-							handler.sendEmptyMessage(1);
+							handler.obtainMessage(1, server.sendCode(params)).sendToTarget();
 						}
 					}.start();
 				} else {
@@ -107,11 +107,11 @@ public class SetPasswordBackActivity extends BaseActivity {
 			// along with this request.
 			map.put("userTelephone", telphone);
 			map.put("code", codeCheck);
+			final HashMap<String, Object> params = new HashMap<String, Object>(map);
 			new Thread() {
 				public void run() {
-					result = server.findBackPassword(map);
 					// Message 0 carries the check result and message 1 carries the send result.
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, server.findBackPassword(params)).sendToTarget();
 				}
 			}.start();
 
@@ -122,6 +122,7 @@ public class SetPasswordBackActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			result = (AnalyticalResult) msg.obj;
 			switch (msg.what) {
 			case 0:
 				dismissBaseProDialog();
