@@ -116,8 +116,10 @@ public class FactorySonTypeAdapter extends BaseAdapter {
 			urlPho = GlobalConstant.proImageUrl + storeId + "/smallImage/" + url;
 		}
 		// The first add or cut tap sets isRefresh and nothing clears it, so every later bind
-		// leaves the row image as it is instead of reloading it on each notifyDataSetChanged.
-		if (!isRefresh) {
+		// leaves the row image as it is instead of reloading it on each notifyDataSetChanged,
+		// unless the row's view holds another product's picture.
+		if (!isRefresh || !urlPho.equals(viewHolder.proImageShow.getTag())) {
+			viewHolder.proImageShow.setTag(urlPho);
 			if(Utils.checkEndsWithInStringArray(imgURL, mContext.getResources().getStringArray(R.array.fileEndingImage)))
 		          {
 			bmpManager.loadBitmapDefulSet(urlPho, viewHolder.proImageShow, 80,
@@ -177,8 +179,8 @@ public class FactorySonTypeAdapter extends BaseAdapter {
 		products.getProducstSalesPromotion();
 		String imgURL = products.getProductsImage();
 		String productsDescription = products.getProductsDescription();
+		imList = null;
 		if (imgURL != null) {
-			imList = null;
 			if (imgURL.indexOf(",") != -1) {
 				imList = imgURL.split(",");
 			} else {

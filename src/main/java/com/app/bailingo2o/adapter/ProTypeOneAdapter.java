@@ -88,8 +88,8 @@ public class ProTypeOneAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Image loading runs only until the first add or cut click sets isRefresh. After that,
-		// bound rows keep whatever image their view already holds.
+		// Image loading runs on every bind until the first add or cut click sets isRefresh. After
+		// that, a row keeps its image only while its view already holds this product's picture.
 		String imgURL;
 		LayoutInflater inflator = (LayoutInflater) parent.getContext()
 				.getSystemService("layout_inflater");
@@ -124,7 +124,8 @@ public class ProTypeOneAdapter extends BaseAdapter {
 			urlPho = GlobalConstant.URL+url;
 		}
 
-		if (!isRefresh) {
+		if (!isRefresh || !urlPho.equals(viewHolder.proImageShow.getTag())) {
+			viewHolder.proImageShow.setTag(urlPho);
 			if (Utils.checkEndsWithInStringArray(imgURL, mContext
 					.getResources().getStringArray(R.array.fileEndingImage))) {
 
@@ -201,9 +202,9 @@ public class ProTypeOneAdapter extends BaseAdapter {
 		String imgURL = products.getProductsImage();
 		String description = products.getProductsDescription();
 		imList = null;
-		// A comma-separated image string becomes several pager pages. A string without commas
-		// becomes a single page.
-		if (imgURL.indexOf(",") != -1) {
+		// A comma-separated image string becomes several pager pages. A string without commas,
+		// or no image string, becomes a single page.
+		if (imgURL != null && imgURL.indexOf(",") != -1) {
 			imList = imgURL.split(",");
 
 		} else {

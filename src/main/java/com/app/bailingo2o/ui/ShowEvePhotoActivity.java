@@ -105,7 +105,6 @@ public class ShowEvePhotoActivity extends BaseActivity{
 				holder.image.setImageResource(R.drawable.zone_normal);
 			}else{
 				bitmapManager.loadBitmapDeful(GlobalConstant.User_Eve_Photo+pathID+"/bigImage/"+imageList[position] ,holder.image);
-				bitmapManager.loadBitmapDeful(imageList[position] ,holder.image);
 			}
 			((ViewGroup) container).addView(view);
 			return views.get(position);  

@@ -114,13 +114,18 @@ public class StoreDetialInfoActivity extends BaseActivity implements
 		//拨打电话
 		store_phone.setOnClickListener(this);
 		// 店铺评星
-		RatingBar_show_Dateil.setRating(Float
-				.valueOf(storeStar != null ? storeStar : "0"));
+		try {
+			RatingBar_show_Dateil.setRating(Float
+					.valueOf(storeStar != null ? storeStar : "0"));
+		} catch (NumberFormatException e) {
+			// An empty or non-numeric rating leaves no stars.
+		}
 		//  配送范围
 		show_store_fanWith.setText("\u914d\u9001\u8303\u56f4:"+distributionDistance+"\u7c73");
 		//配送最低金额
 		show_store_fanMoney.setText("\u914d\u9001\u6700\u4f4e\u91d1\u989d:"+shippingAmount+"\u5143\u8d77");
-		if (storeOpeningTime == null || storeOpeningTime.equals("(null)-(null)")) {
+		if (storeOpeningTime == null || storeOpeningTime.equals("(null)-(null)")
+				|| storeOpeningTime.split("-").length != 2) {
 			startTime = "09:00";
 			endTime = "21:00";
 		} else {

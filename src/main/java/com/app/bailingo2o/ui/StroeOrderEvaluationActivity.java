@@ -111,10 +111,10 @@ public class StroeOrderEvaluationActivity extends BaseActivity  implements Dialo
        loadMore.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
-               // Requests the next page only after the first page is shown and fewer rows are
-               // loaded than the server total. pageNum starts at 0, so the first click asks for
-               // page 1.
-               if(adapter!=null && dataSize!=adapter.getCount()){
+               // Requests the next page only after the first page is shown, fewer rows are
+               // loaded than the server total and no earlier request is still on its way.
+               // pageNum starts at 0, so the first click asks for page 1.
+               if(adapter!=null && dataSize!=adapter.getCount() && !checkFlag){
                    pageNum+=1;
                    // Marks later requests so the handler skips re-reading the total and readInput
                    // posts message 2 instead of 1.
@@ -182,6 +182,7 @@ public class StroeOrderEvaluationActivity extends BaseActivity  implements Dialo
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    checkFlag = false;
                     String code = result.getCODE();
                     if (code.equals("0")) {//请求失败
                         dismissBaseProDialog();
@@ -280,8 +281,10 @@ public class StroeOrderEvaluationActivity extends BaseActivity  implements Dialo
         map.put("page",String.valueOf(pageNum));
         map.put("rows",String.valueOf(rowCount));
         boolean isNetFlag = ValidateTools.isNetworkConnected(StroeOrderEvaluationActivity.this);
-        // When offline, only a toast is shown and no request thread is started.
+        // When offline, the progress is closed, a toast is shown and no request thread is started.
+        // checkFlag marks a request on its way until its reply reaches the handler.
         if(isNetFlag) {
+            checkFlag = true;
             new Thread() {
                 public void run() {
                     // The result field is written on this thread and read in handleMessage case 0.
@@ -291,6 +294,7 @@ public class StroeOrderEvaluationActivity extends BaseActivity  implements Dialo
                 }
             }.start();
         }else{
+            dismissBaseProDialog();
             toast.showToast("请检查网络是否断开");
         }
     }
@@ -407,6 +411,8 @@ public class StroeOrderEvaluationActivity extends BaseActivity  implements Dialo
                   notes.showGrid.setNumColumns(3);
                   notes.showGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
                   notes.showGrid.setAdapter(new EveGridViewAdapter(mContext,imageUrlList,storeId,2));
+              }else{
+                  notes.showGrid.setAdapter(null);
               }
 
               /**

@@ -2,16 +2,21 @@ package com.app.bailingo2o.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
@@ -201,6 +206,38 @@ public class StoreDetialTest extends AppTestBase {
 		assertTrue(row(list, 0).findViewById(R.id.cut_number).isEnabled());
 	}
 
+	/** After a +, a row view drawn again for another product shows that product's picture; here on the store page and in a category. */
+	@Test
+	public void aRowDrawnForAnotherProductShowsItsPicture() {
+		StoreDetialAcitivity store = store1();
+		assertRowShowsItsOwnPicture(products(store));
+		Activity a = firstCategory(store);
+		assertRowShowsItsOwnPicture((ListView) a.findViewById(R.id.factory_show_pro_listview));
+	}
+
+	static void assertRowShowsItsOwnPicture(ListView list) {
+		tap(list, 0, R.id.add_number, 1);
+		waitFor(() -> new File(Constant.Save_product_img + "p102.png").exists());
+		View reused = list.getAdapter().getView(1, row(list, 0), list);
+		String shown = shadowOf(picture((ImageView) reused.findViewById(R.id.showImageUrl))).getDescription();
+		assertTrue(shown, shown.contains("p102.png"));
+	}
+
+	static Bitmap picture(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
+	}
+
+	/** A product without an image string opens its details on one placeholder page. */
+	@Test
+	public void productWithoutAnImageOpensItsDetails() {
+		StoreDetialAcitivity a = store1();
+		((ProductsModel) products(a).getItemAtPosition(0)).setProductsImage(null);
+		row(products(a), 0).findViewById(R.id.showImageUrl).performClick();
+		Dialog details = ShadowDialog.getLatestDialog();
+		assertEquals("苹果 500g", text(details.getWindow().getDecorView(), R.id.show_proname));
+		assertEquals(1, ((ViewPager) details.findViewById(R.id.show_pro_list)).getAdapter().getCount());
+	}
+
 	static void menu(Activity a, int item) {
 		a.findViewById(R.id.Navi_Done_Button).performClick();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -225,6 +262,14 @@ public class StoreDetialTest extends AppTestBase {
 		assertEquals("110101000000001", text(v, R.id.text_StoreBussid));
 		a.findViewById(R.id.store_phone).performClick();
 		assertEquals("tel:01065550001", shadowOf(a).getNextStartedActivity().getData().toString());
+	}
+
+	/** A store record without a rating (optString gives "" for it) opens its info with no stars. */
+	@Test
+	public void storeInfoWithoutARatingShowsNoStars() {
+		Intent info = new Intent().putExtra("storeName", "鲜果超市").putExtra("storeStar", "");
+		Activity a = Robolectric.buildActivity(StoreDetialInfoActivity.class, info).setup().get();
+		assertEquals(0f, ((RatingBar) a.findViewById(R.id.RatingBar_show_Dateil)).getRating(), 0);
 	}
 
 	@Test
@@ -301,12 +346,31 @@ public class StoreDetialTest extends AppTestBase {
 		ViewGroup grid = row(list, 0).findViewById(R.id.localPersonShareImage_eva);
 		assertEquals(2, grid.getChildCount());
 		grid.getChildAt(1).findViewById(R.id.gridViewImage).performClick();
+		// The viewer downloads the full-size photos (the thumbnails saved under the same names are gone).
+		for (File saved : new File(Constant.Save_product_img).listFiles()) {
+			saved.delete();
+		}
 		Activity photos = Robolectric.buildActivity(ShowEvePhotoActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		ViewPager pager = photos.findViewById(R.id.gridViewPager);
+		waitFor(() -> shadowOf(picture(pager.getChildAt(0).findViewById(R.id.showImage))).getCreatedFromStream() != null);
 		TextView count = photos.findViewById(R.id.show_Num_Text);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("2/2", count.getText());
 		pager.setCurrentItem(0);
 		assertEquals("1/2", count.getText());
+
+		// The row view drawn again for a review without photos shows none.
+		View reused = list.getAdapter().getView(1, row(list, 0), list);
+		assertNull(((GridView) reused.findViewById(R.id.localPersonShareImage_eva)).getAdapter());
+	}
+
+	@Test
+	public void reviewsOfflineCloseTheirProgress() {
+		StoreDetialAcitivity store = store1();
+		store.findViewById(R.id.show_eve_layout).performClick();
+		offline();
+		Robolectric.buildActivity(StroeOrderEvaluationActivity.class, shadowOf(store).getNextStartedActivity()).setup();
+		assertEquals("请检查网络是否断开", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
