@@ -166,7 +166,6 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 				 final  int  type = msg.arg1;
 				 if(type ==1 ){
 					 dataNum =Integer.valueOf(resultMap.getDATANUM());
-					 dataNum =resultData.size();
 				 }
 				 new Thread(){
 					 public void run() {
@@ -192,11 +191,12 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 					resultData.add(mapParms); 
 				}
 				//获取店铺信息,成功后,再去获取版本信息
-				if(resultData==null && resultData.size() <=0){
+				if(resultData==null || resultData.size() <=0){
 					break;
 				}
 				initListData();
 				initdataMap();
+				initVerSion();
 				break;
 			case 2:
 				if(locAdapter.getCount() ==dataNum){
@@ -204,6 +204,7 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 				}
 				initListData();
 				if(resultData!=null){
+					mBaiduMap.clear();
 					initdataMap();
 				}
 				break;
@@ -634,7 +635,7 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 			store_MapView =(MapView)findViewById(R.id.show_store_map);
 		    mBaiduMap =store_MapView.getMap();
 		    // Zoom is held between 12 and 19, and the map opens at 16.
-		    mBaiduMap.setMaxAndMinZoomLevel(12.0f, 19.0f);
+		    mBaiduMap.setMaxAndMinZoomLevel(19.0f, 12.0f);
 		    // 开启定位图层
 			mBaiduMap.setMyLocationEnabled(true);
 			MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(16.0f);
@@ -737,11 +738,10 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 				Bundle db = new Bundle();
 				db.putSerializable("StoreData", mapParms);
 				mMarkerA.setExtraInfo(db);
+				// The marker keeps drawing this icon, so it is freed only in onDestroy.
 				dbBitDes.add(bdBitmap);
-				bdBitmap.recycle();
 				bdBitmap =null;
 				} 
-				initVerSion();
 	    }
 	    
 	    
@@ -890,6 +890,9 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 		        // 退出时销毁定位
 		        mLocClient.stop();
 		        store_MapView.onDestroy();
+		        for (BitmapDescriptor icon : dbBitDes) {
+		        	icon.recycle();
+		        }
 		        super.onDestroy();
 		    }
 

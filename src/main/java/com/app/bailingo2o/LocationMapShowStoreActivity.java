@@ -124,7 +124,7 @@ public class LocationMapShowStoreActivity extends BaseActivity {
 		store_MapView = (MapView) findViewById(R.id.show_store_map);
 		mBaiduMap = store_MapView.getMap();
 		// Zoom is clamped to 12–19, and the initial zoom of 16 falls inside that range.
-		mBaiduMap.setMaxAndMinZoomLevel(12.0f, 19.0f);
+		mBaiduMap.setMaxAndMinZoomLevel(19.0f, 12.0f);
 		mBaiduMap.setMyLocationEnabled(true);
 		// 设置地图缩放级别
 		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(16.0f);
@@ -181,8 +181,8 @@ public class LocationMapShowStoreActivity extends BaseActivity {
 			Bundle db = new Bundle();
 			db.putSerializable("StoreData", mapParms);
 			mMarkerA.setExtraInfo(db);
+			// The marker keeps drawing this icon, so it is not freed here.
 			dbBitDes.add(bdBitmap);
-			bdBitmap.recycle();
 			bdBitmap = null;
 		}
 	}

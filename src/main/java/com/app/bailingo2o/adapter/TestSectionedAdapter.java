@@ -223,8 +223,9 @@ public class TestSectionedAdapter extends SectionedBaseAdapter {
             this.viewHolder.img_cut_number.setImageResource(R.drawable.button_show);
             this.viewHolder.img_add_number.setImageResource(R.drawable.button_two_style);
         }
-        if (this.list.get(section)[position] == 2) {
+        if (this.list.get(section)[position] >= 2) {
             this.viewHolder.img_cut_number.setImageResource(R.drawable.button_cut);
+            this.viewHolder.img_add_number.setImageResource(R.drawable.button_two_style);
         }
         if (!((ProductsModel) this.listProTypeDate.get(section).getProductsList().get(position)).isChecked()) {
             this.viewHolder.text_show_number.setVisibility(View.GONE);

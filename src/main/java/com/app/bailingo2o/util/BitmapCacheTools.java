@@ -352,7 +352,6 @@ public class BitmapCacheTools {
 						Bitmap nbitmap = ImageTools.ImageCrop(bitmap, true);
 						Bitmap bt = BitmapUtil.zoomImg(nbitmap, width, height);
 						imageView.setImageBitmap(bt);
-						imageView.setImageBitmap(nbitmap);
 					}
 				}
 			}
