@@ -159,6 +159,8 @@ public class StoreDetialAcitivity extends BaseActivity implements ViewPager.OnPa
 		// Static store model set before this screen starts. If it is null, shopId stays empty and
 		// the detail request still goes out with it.
 		stroe = Constant.storeModel;
+		// Each store page starts an empty cart, so goods chosen at another store are not ordered here.
+		Constant.productMap = new HashMap<String, ProductsModel>();
 		// Fills displayWidth, which CallDialog uses for its width.
 		initMetrics();
 		if (stroe != null) {

@@ -174,11 +174,14 @@ public class StoreDetialTest extends AppTestBase {
 		return a;
 	}
 
-	/** 选好了 with nothing in the cart, at a store without a minimum, opens checkout from the store page and from a category. */
+	/** 选好了 with nothing in the cart, at a store without a minimum, opens checkout from the store page and from a category; goods chosen at another store before are not in it. */
 	@Test
 	public void untouchedCartChecksOutWhereThereIsNoMinimum() {
+		tap(products(store1()), 0, R.id.add_number, 1);
 		StoreDetialAcitivity store = store("{storeId:'2',storeName:'街角便利店',storeStar:'4.0',shippingAmount:0,storeType:'0'}");
-		assertEquals(0, checkoutLoggedIn(store, 0).getTotalNum());
+		ShopCartObject cart = checkoutLoggedIn(store, 0);
+		assertEquals(0, cart.getTotalNum());
+		assertEquals("", cart(cart));
 		Activity a = firstCategory(store);
 		ListView list = a.findViewById(R.id.factory_show_pro_listview);
 		assertEquals(0, checkoutLoggedIn(a, 0).getTotalNum());
