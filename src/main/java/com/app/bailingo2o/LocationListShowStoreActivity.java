@@ -300,6 +300,8 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 		 handler.sendMessage(msg);
 		}
 	}.start();
+	} else {
+		dismissBaseProDialog();
 	}
 	}
     

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The stores tab (LocationListShowStoreActivity): nearby stores as a list and on the map, and the full map screen. */
 public class StoresTest extends AppTestBase {
@@ -120,6 +121,14 @@ public class StoresTest extends AppTestBase {
 		list(a).getChildAt(1).performClick();
 		assertEquals(StoreDetialAcitivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("街角便利店", Constant.storeModel.getStoreName());
+	}
+
+	@Test
+	public void offlineTheStoresTabClosesItsProgress() {
+		offline();
+		Robolectric.buildActivity(LocationListShowStoreActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	static ListView list(android.app.Activity a) {
