@@ -38,6 +38,11 @@ public abstract class AppTestBase {
                 .setActiveNetworkInfo(null);
     }
 
+    /** The screen's progress dialog is up. */
+    protected static boolean busy(BaseActivity a) {
+        return a.mBaseProgressDialog != null && a.mBaseProgressDialog.isShowing();
+    }
+
     /** A finger on the middle of the view, through the window as a touch comes: a view with no size on screen takes none. */
     protected static void tap(Activity a, int id) {
         View v = a.findViewById(id), root = a.getWindow().getDecorView();

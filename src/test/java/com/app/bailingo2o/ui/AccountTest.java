@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.bailingo2o.AppTestBase;
-import com.app.bailingo2o.BaseActivity;
 import com.app.bailingo2o.MainNewActivity;
 import com.app.bailingo2o.MyCountActivity;
 import com.app.bailingo2o.R;
@@ -69,11 +68,6 @@ public class AccountTest extends AppTestBase {
 
 	static MyCountActivity account() {
 		return Robolectric.buildActivity(MyCountActivity.class).setup().get();
-	}
-
-	/** The screen's progress dialog is up. */
-	static boolean spinning(BaseActivity a) {
-		return a.mBaseProgressDialog != null && a.mBaseProgressDialog.isShowing();
 	}
 
 	@Before
@@ -151,11 +145,11 @@ public class AccountTest extends AppTestBase {
 		type(one, R.id.RegistName_Number, "13700000001");
 		click(one, R.id.Regist_Next_one);
 		assertEquals("请检查网络是否断开", ShadowToast.getTextOfLatestToast());
-		assertFalse(spinning(one));
+		assertFalse(busy(one));
 		RegistActivitThree three = Robolectric.buildActivity(RegistActivitThree.class).setup().get();
 		type(three, R.id.RegistName_Psw, "pass77");
 		click(three, R.id.Regist_over);
-		assertFalse(spinning(three));
+		assertFalse(busy(three));
 	}
 
 	@Test

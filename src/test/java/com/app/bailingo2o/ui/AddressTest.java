@@ -155,17 +155,17 @@ public class AddressTest extends AppTestBase {
 		SharedPreferencesSave.getInstance(RuntimeEnvironment.getApplication()).saveStringValue(Constant.Save_user_ID, "2");
 		UserShippingAddressActivity none = Robolectric.buildActivity(UserShippingAddressActivity.class, fromAccount()).setup().get();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertFalse(CheckoutTest.busy(none));
+		assertFalse(busy(none));
 
 		offline();
 		UserShippingAddressActivity list = Robolectric.buildActivity(UserShippingAddressActivity.class, fromAccount()).setup().get();
-		assertFalse(CheckoutTest.busy(list));
+		assertFalse(busy(list));
 		Constant.isAddressView = "1";
 		UserShippingNewAddressActivity add = Robolectric.buildActivity(UserShippingNewAddressActivity.class).setup().get();
 		((EditText) add.findViewById(R.id.Datel_user_editText1)).setText("中关村1号");
 		add.findViewById(R.id.Text_DoneShow).performClick();
 		assertEquals("请检查网络是否断开", ShadowToast.getTextOfLatestToast());
-		assertFalse(CheckoutTest.busy(add));
+		assertFalse(busy(add));
 	}
 
 	@Test

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alipay.android.app.sdk.AliPay;
 import com.app.bailingo2o.AppTestBase;
-import com.app.bailingo2o.BaseActivity;
 import com.app.bailingo2o.OrderActivity;
 import com.app.bailingo2o.R;
 import com.app.bailingo2o.constant.Constant;
@@ -105,11 +104,6 @@ public class CheckoutTest extends AppTestBase {
 
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** The screen's progress dialog is up. */
-	static boolean busy(BaseActivity a) {
-		return a.mBaseProgressDialog != null && a.mBaseProgressDialog.isShowing();
 	}
 
 	static void submitAndWaitFor(MakeAnOrderActivity a, String toast) {

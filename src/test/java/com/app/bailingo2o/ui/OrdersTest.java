@@ -3,7 +3,6 @@ package com.app.bailingo2o.ui;
 import static com.app.bailingo2o.ui.CheckoutTest.APPLE;
 import static com.app.bailingo2o.ui.CheckoutTest.BANANA;
 import static com.app.bailingo2o.ui.CheckoutTest.JUICE;
-import static com.app.bailingo2o.ui.CheckoutTest.busy;
 import static com.app.bailingo2o.ui.CheckoutTest.placeOrder;
 import static com.app.bailingo2o.ui.CheckoutTest.text;
 import static org.junit.Assert.assertEquals;

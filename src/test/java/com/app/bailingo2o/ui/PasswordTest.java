@@ -107,7 +107,7 @@ public class PasswordTest extends AppTestBase {
 			ShadowToast.reset();
 			click(a, R.id.Change_Done_Btn);
 			assertEquals("请检查网络是否断开", ShadowToast.getTextOfLatestToast());
-			assertFalse(AccountTest.spinning(a));
+			assertFalse(busy(a));
 		}
 	}
 
