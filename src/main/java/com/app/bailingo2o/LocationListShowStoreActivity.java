@@ -199,6 +199,10 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 				initVerSion();
 				break;
 			case 2:
+				List<StoreModel> resultData2 =(List<StoreModel>) msg.obj;
+				for (int i = 0; i < resultData2.size(); i++) {
+					resultData.add(resultData2.get(i));
+				}
 				if(locAdapter.getCount() ==dataNum){
 					setFoolInfo();
 				}
@@ -439,11 +443,12 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 	    		msg.what =1;
 	    		handler.sendMessage(msg);
 	    		} else if(flag ==2) {
+	    			// The rows are added to the list on the main thread, in message 2.
 	    			List<StoreModel> qeruty=JSONTools.AnyStoreListJson(jsonStr);
-		    		for (int i = 0; i < qeruty.size(); i++) {
-		    			resultData.add(qeruty.get(i));
-					}
-	    			handler.sendEmptyMessage(2);
+	    			Message msg =new Message();
+	    			msg.obj =qeruty;
+	    			msg.what =2;
+	    			handler.sendMessage(msg);
 	    			return ;
 	    		}else if(flag==3){
 	    			// This local list hides the resultData field, so the field is left alone here
