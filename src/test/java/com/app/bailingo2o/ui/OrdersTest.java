@@ -65,13 +65,13 @@ public class OrdersTest extends AppTestBase {
 		return list.findViewById(R.id.xlistview_footer_content);
 	}
 
-	void pullDown() {
+	/** A finger down at the first height, moved through the others and lifted at the last. */
+	void drag(int... ys) {
 		long t = SystemClock.uptimeMillis();
-		int[] ys = {10, 20, 100, 300, 500};
 		for (int i = 0; i < ys.length; i++) {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50, ys[i], 0));
 		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 500, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
 	}
 
 	@Test
@@ -95,20 +95,11 @@ public class OrdersTest extends AppTestBase {
 		assertEquals(View.GONE, footer().getVisibility());
 
 		backend.setOrderFlag(backend.orderIds("1").get(4), "1");
-		pullDown();
+		drag(10, 20, 100, 300, 500);
 		waitFor(() -> list.getAdapter().getCount() == 6);
 		assertEquals("已发货", row(0, R.id.order_status_remind));
 		assertEquals(View.GONE, row(0).findViewById(R.id.order_cancel_button).getVisibility());
 		assertEquals(View.VISIBLE, footer().getVisibility());
-	}
-
-	void pullUp() {
-		long t = SystemClock.uptimeMillis();
-		int[] ys = {500, 490, 400, 300, 200};
-		for (int i = 0; i < ys.length; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50, ys[i], 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 200, 0));
 	}
 
 	@Test
@@ -147,7 +138,7 @@ public class OrdersTest extends AppTestBase {
 		for (int i = 0; i < 5; i++) {
 			placeOrder(BANANA, 1);
 		}
-		pullUp();
+		drag(500, 490, 400, 300, 200);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 	}
 
