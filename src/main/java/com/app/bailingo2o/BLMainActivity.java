@@ -47,7 +47,7 @@ public class BLMainActivity extends BaseActivity implements BailingApp.initData 
 	 * The left list always has 16 rows because its count is this array's length; the entries stay
 	 * null and are never read.
 	 */
-	private String[] tabDatas = new String[16];
+	private String[] leftRows = new String[16];
 	private String[] tabData;
 	/**
 	 * getData indexes this array by the position in tab_list, so tab_list must have at most five
@@ -98,7 +98,7 @@ public class BLMainActivity extends BaseActivity implements BailingApp.initData 
 				new int[] { R.id.tv_name, R.id.img_tab });
 		mDrawerList.setAdapter(adapter);
 
-		mListImge.setAdapter(new LeftAdapter(tabDatas));
+		mListImge.setAdapter(new LeftAdapter(leftRows));
 
 	}
 

@@ -102,7 +102,7 @@ public class BailingApp extends Application {
 		/**
 		 * Arguments arrive as latitude, longitude, city.
 		 */
-		public void showAddNum(double act, double man, String ip);
+		public void showAddNum(double latitude, double longitude, String city);
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 加载等待提示
 	 */
-	public void initBaseProDiolog(String string) {
+	public void initBaseProDiolog(String message) {
 		try {
 			// Any previous dialog is dismissed first so that at most one is shown, carrying the
 			// newest message.
@@ -68,7 +68,7 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 			}
 			if (mBaseProgressDialog == null) {
 				mBaseProgressDialog = CustomProgressDialog.createDialog(this);
-				mBaseProgressDialog.setMessage(string);
+				mBaseProgressDialog.setMessage(message);
 			}
 			mBaseProgressDialog.setCanceledOnTouchOutside(false);
 			mBaseProgressDialog.show();

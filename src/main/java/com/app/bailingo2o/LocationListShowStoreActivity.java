@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 	private MapView  store_MapView; //百度地图显示
 	private BaiduMap  mBaiduMap;//百度地图显示
 	private Handler mHandler;
-	private List<BitmapDescriptor> dbBitDes =new ArrayList<BitmapDescriptor>();
+	private List<BitmapDescriptor> markerIcons =new ArrayList<BitmapDescriptor>();
 	private BitmapDescriptor bdBitmap =null;
 	boolean enterFristLoc = true;
 	boolean isFirstLoc = true; // 是否首次定位
@@ -89,8 +90,8 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 	LatLng MeLacation =null;
 	AnalyticalResult resultMap =null;
 	private Server server =null;
-	private double latList;
-	private double lngList;
+	private double userLat;
+	private double userLng;
 	public static double latiotede, longitude; 
 	ToastUtil toast = null;
 	public static boolean isOrderFlag = false;
@@ -185,10 +186,10 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 				break;
 			case 1:
 				dismissBaseProDialog();
-				List<StoreModel> resultData1 =(List<StoreModel>) msg.obj;
-				for (int i = 0; i < resultData1.size(); i++) {
-					StoreModel mapParms =resultData1.get(i);
-					resultData.add(mapParms); 
+				List<StoreModel> firstStores =(List<StoreModel>) msg.obj;
+				for (int i = 0; i < firstStores.size(); i++) {
+					StoreModel store =firstStores.get(i);
+					resultData.add(store); 
 				}
 				//获取店铺信息,成功后,再去获取版本信息
 				if(resultData==null || resultData.size() <=0){
@@ -199,9 +200,9 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 				initVerSion();
 				break;
 			case 2:
-				List<StoreModel> resultData2 =(List<StoreModel>) msg.obj;
-				for (int i = 0; i < resultData2.size(); i++) {
-					resultData.add(resultData2.get(i));
+				List<StoreModel> moreStores =(List<StoreModel>) msg.obj;
+				for (int i = 0; i < moreStores.size(); i++) {
+					resultData.add(moreStores.get(i));
 				}
 				if(locAdapter.getCount() ==dataNum){
 					setFoolInfo();
@@ -218,11 +219,11 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 				dismissBaseProDialog();
 				mBaiduMap.clear();
 				resultData.clear();
-				List<StoreModel> resultData3 =(List<StoreModel>) msg.obj;
-				if(resultData3!=null){
-					for (int i = 0; i < resultData3.size(); i++) {
-						StoreModel mapParms =resultData3.get(i);
-						resultData.add(mapParms); 
+				List<StoreModel> relocatedStores =(List<StoreModel>) msg.obj;
+				if(relocatedStores!=null){
+					for (int i = 0; i < relocatedStores.size(); i++) {
+						StoreModel store =relocatedStores.get(i);
+						resultData.add(store); 
 					}
 					if(resultData !=null){
 					locAdapter.notifyDataSetChanged();
@@ -315,13 +316,13 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
     private void dialoges() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this); 
 	     builder.setTitle("有新版本");  
-	    builder.setMessage("是否下载最新版本："+jsonStr); 
+	    builder.setMessage("是否下载最新版本："+latestVersion); 
 	    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {  
 	        public void onClick(DialogInterface dialog, int which) { 
 	        	getUrls geturl = new getUrls();
 	        	Intent i=geturl.getIntent(LocationListShowStoreActivity.this);
-	            boolean b= geturl.judge(LocationListShowStoreActivity.this, i);
-	            if(!b){ //判断能否打开浏览器
+	            boolean noBrowser= geturl.judge(LocationListShowStoreActivity.this, i);
+	            if(!noBrowser){ //判断能否打开浏览器
 	            	startActivity(i);
 	            }
 
@@ -346,7 +347,7 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 	AnalyticalResult result;
 	InputStream versioninput;
 	private String versionName;
-	private String jsonStr;
+	private String latestVersion;
 
 	/** 
 	 * 对比版本号
@@ -374,11 +375,11 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 	        PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
 	        versionName =info.versionName;
 		    int versionCode = info.versionCode;
-		    jsonStr = Utils.readInput(versioninput);
-		    int versionR = Integer.valueOf(jsonStr.replace(".", ""));
-			 if(Integer.valueOf(versionR)>versionCode){
+		    latestVersion = Utils.readInput(versioninput);
+		    int serverVersion = Integer.valueOf(latestVersion.replace(".", ""));
+			 if(serverVersion>versionCode){
 		 	        	  Message msg = handler.obtainMessage();
-		                  msg.what = 7; msg.obj = jsonStr; 
+		                  msg.what = 7; msg.obj = latestVersion; 
 		                  handler.sendMessage(msg);	  
 		     }
 		 }catch (Exception e){
@@ -437,16 +438,16 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 	    String jsonStr = Utils.readInput(inputstream);
 	    	if(jsonStr!=null && !jsonStr.equals("0")) {
 	    		if(flag ==1){
-	    		List<StoreModel> qeruty=JSONTools.AnyStoreListJson(jsonStr);
+	    		List<StoreModel> stores=JSONTools.AnyStoreListJson(jsonStr);
 	    		Message msg =new Message();
-	    		msg.obj =qeruty;
+	    		msg.obj =stores;
 	    		msg.what =1;
 	    		handler.sendMessage(msg);
 	    		} else if(flag ==2) {
 	    			// The rows are added to the list on the main thread, in message 2.
-	    			List<StoreModel> qeruty=JSONTools.AnyStoreListJson(jsonStr);
+	    			List<StoreModel> stores=JSONTools.AnyStoreListJson(jsonStr);
 	    			Message msg =new Message();
-	    			msg.obj =qeruty;
+	    			msg.obj =stores;
 	    			msg.what =2;
 	    			handler.sendMessage(msg);
 	    			return ;
@@ -479,13 +480,13 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 
 	@Override
 	public void onLoadMore() {
-		String c =SharedPreferencesSave.getInstance(LocationListShowStoreActivity.this)
+		String savedLat =SharedPreferencesSave.getInstance(LocationListShowStoreActivity.this)
 		.getStringValue(Constant.Save_user_lat, "");
-		String e =SharedPreferencesSave.getInstance(LocationListShowStoreActivity.this)
+		String savedLng =SharedPreferencesSave.getInstance(LocationListShowStoreActivity.this)
 		.getStringValue(Constant.Save_user_lng, "");
-		latiotede=Double.parseDouble(c);
-		lngList=Double.parseDouble(e);
-		initData(latiotede,lngList,2);
+		latiotede=Double.parseDouble(savedLat);
+		userLng=Double.parseDouble(savedLng);
+		initData(latiotede,userLng,2);
 		locationListView.stopRefresh();
 		locationListView.stopLoadMore();
 	}
@@ -552,9 +553,8 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 						}
 				
 				String shopName =stoParam.getStoreName().toString();
-				String withlatLot =stoParam.getDistance();
-				Double dble =Double.valueOf(withlatLot);
-				int intDis =dble.intValue();
+				String distance =stoParam.getDistance();
+				int intDis =Double.valueOf(distance).intValue();
 				String distanceStr;
 				// Distances below 1000 m are shown in metres. Larger ones are rounded to one
 				// decimal in kilometres, e.g. 1549 gives round(15.49)/10 = 1.5 and 1550 gives
@@ -573,16 +573,15 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						StoreModel parmas =(StoreModel)listStore.get(pos);
-						final String lat =parmas.getLat();
-						final String lng =parmas.getLng();
+						StoreModel store =listStore.get(pos);
+						final String lat =store.getLat();
+						final String lng =store.getLng();
 						LatLng latLoact =new LatLng(Double.valueOf(lat),Double.valueOf(lng));
-						double dble=DistanceUtil.getDistance(MeLacation, latLoact);
-						Double doubleDis=new Double(dble);
-						int intDis =doubleDis.intValue();
-						Long diswit =parmas.getDistributionDistance();
-						String storeType =parmas.getStoreType();
-						Constant.storeModel=parmas;
+						double straightDistance=DistanceUtil.getDistance(MeLacation, latLoact);
+						int intDis =new Double(straightDistance).intValue();
+						Long distributionDistance =store.getDistributionDistance();
+						String storeType =store.getStoreType();
+						Constant.storeModel=store;
 						Intent intent=new Intent();
 		         		intent.setClass(LocationListShowStoreActivity.this, StoreDetialAcitivity.class);
 		         		startActivity(intent);
@@ -593,7 +592,7 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 							if(storeType.equals("1")){
 							isOrderFlag =true;
 							} else {
-							 if(intDis<diswit){
+							 if(intDis<distributionDistance){
 								 isOrderFlag =false;
 							 	} else {
 							 		isOrderFlag =true;
@@ -653,11 +652,11 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 
 					// The marker's extra info is set in initdataMap. Returning true marks the
 					// click as handled.
-					StoreModel parmas = (StoreModel) marker.getExtraInfo().getSerializable(
+					StoreModel store = (StoreModel) marker.getExtraInfo().getSerializable(
 									"StoreData");
-					Constant.shop_sava_id=parmas.getStoreId();
-					menuPopWindow mnepup =new menuPopWindow(LocationListShowStoreActivity.this,parmas);
-					mnepup.showPopupWindow(store_MapView);
+					Constant.shop_sava_id=store.getStoreId();
+					menuPopWindow menuPopup =new menuPopWindow(LocationListShowStoreActivity.this,store);
+					menuPopup.showPopupWindow(store_MapView);
 						
 					return true;
 				}
@@ -733,20 +732,20 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 	     */
 	    public void initdataMap(){
 	    	for (int i = 0; i < resultData.size(); i++) {
-		    	StoreModel mapParms =resultData.get(i) ;
-		    	String lat = mapParms.getLat();
-		    	String lng = mapParms.getLng();
+		    	StoreModel store =resultData.get(i) ;
+		    	String lat = store.getLat();
+		    	String lng = store.getLng();
 				LatLng latLoact =new LatLng(Double.valueOf(lat),Double.valueOf(lng));
 				bdBitmap = BitmapDescriptorFactory
 						.fromResource(R.drawable.loac_map_pup);
-				OverlayOptions ooA = new MarkerOptions().position(latLoact)
+				OverlayOptions markerOptions = new MarkerOptions().position(latLoact)
 						.icon(bdBitmap).zIndex(9);
-				Marker mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA)); 
-				Bundle db = new Bundle();
-				db.putSerializable("StoreData", mapParms);
-				mMarkerA.setExtraInfo(db);
+				Marker marker = (Marker) (mBaiduMap.addOverlay(markerOptions)); 
+				Bundle extraInfo = new Bundle();
+				extraInfo.putSerializable("StoreData", store);
+				marker.setExtraInfo(extraInfo);
 				// The marker keeps drawing this icon, so it is freed only in onDestroy.
-				dbBitDes.add(bdBitmap);
+				markerIcons.add(bdBitmap);
 				bdBitmap =null;
 				} 
 	    }
@@ -766,7 +765,7 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 			int w = 0;
 
 			@SuppressWarnings("deprecation")
-			public menuPopWindow(Context context,final StoreModel mapParms) {
+			public menuPopWindow(Context context,final StoreModel store) {
 				LayoutInflater inflater = (LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				conentView = inflater.inflate(R.layout.map_pup_item, null);
@@ -779,29 +778,29 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 				this.setFocusable(true);
 				this.setOutsideTouchable(true);
 				this.update();
-				ColorDrawable dw = new ColorDrawable(0);
+				ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 				this.setBackgroundDrawable(dw);
 				this.setAnimationStyle(R.style.dialogWindowAnim);
-				TextView proudtTxt =(TextView)conentView.findViewById(R.id.popview_title_txt);
+				TextView titleTxt =(TextView)conentView.findViewById(R.id.popview_title_txt);
 				RatingBar rating =(RatingBar)conentView.findViewById(R.id.Map_ratingBar1);
 				ImageView showImg =(ImageView)conentView.findViewById(R.id.show_user_img);
 				TextView textJu =(TextView)conentView.findViewById(R.id.popview_ju_mi);
-				TextView showWit=(TextView)conentView.findViewById(R.id.popview_fei_with);
-				String lat =mapParms.getLat();
-				String lng =mapParms.getLng();
-				String shopStar =mapParms.getStoreStar();
-				String shopName =mapParms.getStoreName();
-				String imgURL =mapParms.getStoreLogo();
-				Long peiWi =mapParms.getDistributionDistance();
-				String withlatLot =mapParms.getDistance();
+				TextView deliveryRangeTxt=(TextView)conentView.findViewById(R.id.popview_fei_with);
+				String lat =store.getLat();
+				String lng =store.getLng();
+				String shopStar =store.getStoreStar();
+				String shopName =store.getStoreName();
+				String imgURL =store.getStoreLogo();
+				Long peiWi =store.getDistributionDistance();
+				String distance =store.getDistance();
 				LatLng latLoact =new LatLng(Double.valueOf(lat),Double.valueOf(lng));
 				try{
-					 imgURL = mapParms.getStoreLogo().toString();
+					 imgURL = store.getStoreLogo().toString();
 				}catch (Exception e) {
 					showImg.setImageResource(R.drawable.zone_normal);
 				}
 				if(imgURL !=null ){
-					String urlPho =GlobalConstant.sotoreLogo +mapParms.getStoreId()+"/smallImage/"+imgURL ;
+					String urlPho =GlobalConstant.sotoreLogo +store.getStoreId()+"/smallImage/"+imgURL ;
 					 if(Utils.checkEndsWithInStringArray(imgURL, LocationListShowStoreActivity.this.getResources()
 								.getStringArray(R.array.fileEndingImage))){
 								bmpManager.loadBitmapDefulSet(urlPho, showImg, 80, 80);
@@ -811,10 +810,10 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 				}
 				
 		
-				proudtTxt.setText(shopName);
+				titleTxt.setText(shopName);
 				rating.setRating(Float.valueOf(shopStar));
-				showWit.setText("配送范围:"+peiWi+"米");
-				int intDis =Double.valueOf(withlatLot).intValue();
+				deliveryRangeTxt.setText("配送范围:"+peiWi+"米");
+				int intDis =Double.valueOf(distance).intValue();
 				String distanceStr;
 				if(intDis<1000){
 				distanceStr ="距您 "+intDis+" 米";
@@ -824,12 +823,12 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 				}
 				textJu.setText(distanceStr);
 
-				Long diswit =mapParms.getDistributionDistance();
-				String storeType =mapParms.getStoreType();
+				Long distributionDistance =store.getDistributionDistance();
+				String storeType =store.getStoreType();
 				// Any non-null store type enables the panel whatever the distance, and a null type
 				// disables it.
 				if(storeType!=null){
-			 if(diswit>intDis){
+			 if(distributionDistance>intDis){
 				 conentView.setEnabled(true);
 			 	} else {
 			 	 conentView.setEnabled(true);
@@ -842,7 +841,7 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 					@Override
 					public void onClick(View arg0) {
 						Intent intent=new Intent();
-						Constant.storeModel=mapParms;
+						Constant.storeModel=store;
 			     	    intent.setClass(LocationListShowStoreActivity.this, StoreDetialAcitivity.class);
 		         		startActivity(intent);
 		         		overridePendingTransition(
@@ -885,7 +884,7 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 	        		SharedPreferencesSave.getInstance(
 	        				LocationListShowStoreActivity.this).saveStringValue(
 	        				Constant.Save_user_lng, String.valueOf(lon));
-		     		latList =lat; lngList =lon;
+		     		userLat =lat; userLng =lon;
 		     		enterFristLoc=false;
 					}
 
@@ -897,7 +896,7 @@ public class LocationListShowStoreActivity extends BaseActivity implements Baili
 		        // 退出时销毁定位
 		        mLocClient.stop();
 		        store_MapView.onDestroy();
-		        for (BitmapDescriptor icon : dbBitDes) {
+		        for (BitmapDescriptor icon : markerIcons) {
 		        	icon.recycle();
 		        }
 		        super.onDestroy();

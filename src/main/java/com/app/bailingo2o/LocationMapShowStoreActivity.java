@@ -3,6 +3,7 @@ package com.app.bailingo2o;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class LocationMapShowStoreActivity extends BaseActivity {
 	public static double latiotede;
 	public static double longitude;
 	LocationClient mLocClient;
-	List<BitmapDescriptor> dbBitDes = new ArrayList<BitmapDescriptor>();
+	List<BitmapDescriptor> markerIcons = new ArrayList<BitmapDescriptor>();
 	BitmapDescriptor bdBitmap = null;
 	private List<StoreModel> resultData = new ArrayList<StoreModel>();
 	BitmapManager bmpManager = null;
@@ -136,15 +137,15 @@ public class LocationMapShowStoreActivity extends BaseActivity {
 					public boolean onMarkerClick(Marker marker) {
 						// Every marker gets a StoreModel under "StoreData" in initdataMap, so this
 						// cast relies on that key staying in sync.
-						Bundle he = (Bundle) marker.getExtraInfo();
-						StoreModel parmas = (StoreModel) he
+						Bundle extraInfo = marker.getExtraInfo();
+						StoreModel store = (StoreModel) extraInfo
 								.getSerializable("StoreData");
 						// Records the tapped store id globally before the popup can open its
 						// detail screen.
-						Constant.shop_sava_id = parmas.getStoreId();
-						menuPopWindow mnepup = new menuPopWindow(
-								LocationMapShowStoreActivity.this, parmas);
-						mnepup.showPopupWindow(store_MapView);
+						Constant.shop_sava_id = store.getStoreId();
+						menuPopWindow menuPopup = new menuPopWindow(
+								LocationMapShowStoreActivity.this, store);
+						menuPopup.showPopupWindow(store_MapView);
 						return true;
 					}
 				});
@@ -165,24 +166,24 @@ public class LocationMapShowStoreActivity extends BaseActivity {
 
 	public void initdataMap() {
 		for (int i = 0; i < resultData.size(); i++) {
-			StoreModel mapParms = resultData.get(i);
-			String lat = mapParms.getLat();
-			String lng = mapParms.getLng();
+			StoreModel store = resultData.get(i);
+			String lat = store.getLat();
+			String lng = store.getLng();
 			// lat and lng must be numeric strings. Otherwise this throws, and the stores after it
 			// get no marker.
 			LatLng latLoact = new LatLng(Double.valueOf(lat),
 					Double.valueOf(lng));
 			bdBitmap = BitmapDescriptorFactory
 					.fromResource(R.drawable.loac_map_pup);
-			OverlayOptions ooA = new MarkerOptions().position(latLoact)
+			OverlayOptions markerOptions = new MarkerOptions().position(latLoact)
 					.icon(bdBitmap).zIndex(9);
-			com.baidu.mapapi.map.Marker mMarkerA = (com.baidu.mapapi.map.Marker) (mBaiduMap
-					.addOverlay(ooA));
-			Bundle db = new Bundle();
-			db.putSerializable("StoreData", mapParms);
-			mMarkerA.setExtraInfo(db);
+			com.baidu.mapapi.map.Marker marker = (com.baidu.mapapi.map.Marker) (mBaiduMap
+					.addOverlay(markerOptions));
+			Bundle extraInfo = new Bundle();
+			extraInfo.putSerializable("StoreData", store);
+			marker.setExtraInfo(extraInfo);
 			// The marker keeps drawing this icon, so it is not freed here.
-			dbBitDes.add(bdBitmap);
+			markerIcons.add(bdBitmap);
 			bdBitmap = null;
 		}
 	}
@@ -200,9 +201,9 @@ public class LocationMapShowStoreActivity extends BaseActivity {
 			mBaiduMap.setMyLocationEnabled(false);
 			store_MapView.onDestroy();
 			store_MapView = null;
-			if (dbBitDes.size() > 0) {
-				for (int i = 0; i < dbBitDes.size(); i++) {
-					BitmapDescriptor btimap = dbBitDes.get(i);
+			if (markerIcons.size() > 0) {
+				for (int i = 0; i < markerIcons.size(); i++) {
+					BitmapDescriptor btimap = markerIcons.get(i);
 					btimap.recycle();
 				}
 			}
@@ -270,7 +271,7 @@ public class LocationMapShowStoreActivity extends BaseActivity {
 		int h = 0;
 		int w = 0;
 
-		public menuPopWindow(Context context, final StoreModel mapParms) {
+		public menuPopWindow(Context context, final StoreModel store) {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			conentView = inflater.inflate(R.layout.map_pup_item, null);
@@ -285,12 +286,12 @@ public class LocationMapShowStoreActivity extends BaseActivity {
 			this.setFocusable(true);
 			this.setOutsideTouchable(true);
 			this.update();
-			ColorDrawable dw = new ColorDrawable(0);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			// 设置弹出窗体的背景
 			this.setBackgroundDrawable(dw);
 			// 设置弹出窗体动画效果
 			this.setAnimationStyle(R.style.dialogWindowAnim);
-			TextView proudtTxt = (TextView) conentView
+			TextView titleTxt = (TextView) conentView
 					.findViewById(R.id.popview_title_txt);
 			RatingBar rating = (RatingBar) conentView
 					.findViewById(R.id.Map_ratingBar1);
@@ -298,46 +299,45 @@ public class LocationMapShowStoreActivity extends BaseActivity {
 					.findViewById(R.id.show_user_img);
 			TextView textJu = (TextView) conentView
 					.findViewById(R.id.popview_ju_mi);
-			TextView showWit = (TextView) conentView
+			TextView deliveryRangeTxt = (TextView) conentView
 					.findViewById(R.id.popview_fei_with);
-			String lat = mapParms.getLat();
-			String lng = mapParms.getLng();
-			String shopStar = mapParms.getStoreStar();
-			String shopName = mapParms.getStoreName();
+			String lat = store.getLat();
+			String lng = store.getLng();
+			String shopStar = store.getStoreStar();
+			String shopName = store.getStoreName();
 			LatLng latLoact = new LatLng(Double.valueOf(lat),
 					Double.valueOf(lng));
-			proudtTxt.setText(shopName);
+			titleTxt.setText(shopName);
 			// storeStar must parse as a float.
 			rating.setRating(Float.valueOf(shopStar));
-			String logoUrl = mapParms.getStoreLogo();
+			String logoUrl = store.getStoreLogo();
 			/**
 			 * 配送范围
 			 */
-			Long peiWi = mapParms.getDistributionDistance();
-			String withlatLot = mapParms.getDistance();
-			showWit.setText("配送范围:" + peiWi + "米");
+			Long peiWi = store.getDistributionDistance();
+			String distance = store.getDistance();
+			deliveryRangeTxt.setText("配送范围:" + peiWi + "米");
 			/**
 			 * 距离显示
 			 */
-			Double dble = Double.valueOf(withlatLot);
 			// The distance is truncated to whole metres before it is formatted.
-			int intDis = dble.intValue();
+			int intDis = Double.valueOf(distance).intValue();
 			String distanceStr = "";
 			if (intDis < 1000) {
 				distanceStr = "距您 " + intDis + " 米";
 			} else {
 				// Rounds to one decimal place of km. For example, 1234 m gives round(12.34) = 12,
 				// shown as 1.2 km, and 1950 m gives round(19.5) = 20, shown as 2.0 km.
-				double distanceDouble = Math.round(intDis / (double) 100.0)
-						/ (double) 10.0;
+				double distanceDouble = Math.round(intDis / 100.0)
+						/ 10.0;
 				distanceStr = "距您 " + distanceDouble + " 公里";
 			}
 			textJu.setText(distanceStr);
-			Long diswit = mapParms.getDistributionDistance();
-			String type = mapParms.getStoreType();
+			Long distributionDistance = store.getDistributionDistance();
+			String type = store.getStoreType();
 			// Whether the popup is enabled depends only on the store type being non-null.
 			if (type != null) {
-				if (diswit > intDis) {
+				if (distributionDistance > intDis) {
 					conentView.setEnabled(true);
 				} else {
 					conentView.setEnabled(true);
@@ -351,7 +351,7 @@ public class LocationMapShowStoreActivity extends BaseActivity {
 					Intent intent = new Intent();
 					// The store is handed to the detail screen through a static field, not through
 					// intent extras.
-					Constant.storeModel = mapParms;
+					Constant.storeModel = store;
 					intent.setClass(LocationMapShowStoreActivity.this,
 							StoreDetialAcitivity.class);
 					startActivity(intent);

@@ -256,11 +256,11 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	public void onPageScrollStateChanged(int arg0) {
 		switch (arg0) {
-		case 1: // 手势滑动中
+		case ViewPager.SCROLL_STATE_DRAGGING: // 手势滑动中
 			break;
-		case 2: // 界面切换中
+		case ViewPager.SCROLL_STATE_SETTLING: // 界面切换中
 			break;
-		case 0: // 滑动结束，即切换完毕或者加载完毕
+		case ViewPager.SCROLL_STATE_IDLE: // 滑动结束，即切换完毕或者加载完毕
 			break;
 		}
 	}

@@ -92,8 +92,8 @@ public class MainNewActivity extends TabActivity {
         /**
          * 自定义别名
          */
-        String deful = SharedPreferencesSave.getInstance(this).getStringValue(Constant.Save_user_ID, "");
-        JPushInterface.setAlias(this, deful, new TagAliasCallback() {
+        String userId = SharedPreferencesSave.getInstance(this).getStringValue(Constant.Save_user_ID, "");
+        JPushInterface.setAlias(this, userId, new TagAliasCallback() {
             @Override
             public void gotResult(int arg0, String arg1, Set<String> arg2) {
             }

@@ -27,8 +27,8 @@ public class StartActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.welcome);
 		BailingApp.getsInstance().addActivity(this);
-		Intent intent000 = new Intent();
-		intent000.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent newTaskIntent = new Intent();
+		newTaskIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		flag = SharedPreferencesSave.getInstance(this).getBooleanValue(
 				Constant.isLoginFlag, false);
 		// After SPLASH_LENGTH (2000 ms) the main screen opens. This screen is removed from the

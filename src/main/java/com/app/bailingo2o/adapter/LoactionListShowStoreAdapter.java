@@ -32,8 +32,8 @@ public class LoactionListShowStoreAdapter extends BaseAdapter {
 	public static boolean isOrderFlag = false;
 
 	// 初始化
-	public LoactionListShowStoreAdapter(Context context, List<StoreModel> imageList) {
-		listStore = imageList;
+	public LoactionListShowStoreAdapter(Context context, List<StoreModel> storeList) {
+		listStore = storeList;
 		contextApt = context;
 		mInflater = LayoutInflater.from(context);
 		bmpManager = new BitmapManager(BitmapFactory.decodeResource(
@@ -63,22 +63,22 @@ public class LoactionListShowStoreAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		StoreModel paresm = (StoreModel)listStore.get(postion);
-		String storeName = paresm.getStoreName().toString();
-		String withlatLot = paresm.getDistance();
-		String shopStar = paresm.getStoreStar();
+		StoreModel store = listStore.get(postion);
+		String storeName = store.getStoreName().toString();
+		String distance = store.getDistance();
+		String shopStar = store.getStoreStar();
 		String imgURL = null;
 		
 		// 图片处理
 		try {
 			// A null logo makes toString throw. The catch shows the placeholder, and imgURL stays
 			// null, so nothing is loaded.
-			imgURL = paresm.getStoreLogo().toString();
+			imgURL = store.getStoreLogo().toString();
 		} catch (Exception e) {
 			holder.storeImage.setImageResource(R.drawable.zone_normal);
 		}
 		if (imgURL!=null) {
-			String urlPho = new StringBuilder().append(GlobalConstant.sotoreLogo).append(paresm.getStoreId()).append("/smallImage/").append(imgURL).toString();
+			String urlPho = new StringBuilder().append(GlobalConstant.sotoreLogo).append(store.getStoreId()).append("/smallImage/").append(imgURL).toString();
 			// Only names ending in one of the fileEndingImage extensions are fetched, at 80x80.
 			// Any other name gets the placeholder.
 			if (Utils.checkEndsWithInStringArray(imgURL, contextApt.getResources().getStringArray(R.array.fileEndingImage))) {
@@ -89,8 +89,7 @@ public class LoactionListShowStoreAdapter extends BaseAdapter {
 		}
 		
 		// 保留一位有效数字
-		Double dble = Double.valueOf(withlatLot);
-		int intDis = dble.intValue();
+		int intDis = Double.valueOf(distance).intValue();
 		String distanceStr = "";
 		if (intDis < 1000) {
 			distanceStr = new StringBuilder().append(intDis).append(" 米").toString();
@@ -111,18 +110,18 @@ public class LoactionListShowStoreAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				StoreModel parmas = (StoreModel)listStore.get(pson);
-				Long diswit = parmas.getDistributionDistance();
-				String withlatLot = parmas.getDistance();
-				String storeType = parmas.getStoreType();
+				StoreModel store = listStore.get(pson);
+				Long distributionDistance = store.getDistributionDistance();
+				String distance = store.getDistance();
+				String storeType = store.getStoreType();
 				// The detail screen gets the tapped store through Constant.storeModel, not through
 				// an Intent extra.
-				Constant.storeModel = parmas;
+				Constant.storeModel = store;
 				Intent intent = new Intent();
 				intent.setClass(contextApt, StoreDetialAcitivity.class);
 				contextApt.startActivity(intent);
 				
-				Double dble = Double.valueOf(withlatLot);
+				Double dble = Double.valueOf(distance);
 				Double doubleDis = new Double(dble);
 				int intDis = doubleDis.intValue();
 				// A null store type leaves Constant.isOrderFlag at whatever value it already had.
@@ -133,7 +132,7 @@ public class LoactionListShowStoreAdapter extends BaseAdapter {
 						// For store types other than "1", ordering is flagged off only while the
 						// distance is under the store's distribution distance. Type "1" always
 						// sets the flag.
-						if (intDis < diswit) {
+						if (intDis < distributionDistance) {
 							Constant.isOrderFlag = false;
 						} else {
 							Constant.isOrderFlag = true;
