@@ -22,7 +22,7 @@ public class EveGridViewAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private List<String[]> data;
-	private String[] dataNUM;
+	private String[] imageNames;
 	private String storeId;
 	private BitmapManager bitmapManager;
 	int width = 80;
@@ -45,19 +45,19 @@ public class EveGridViewAdapter extends BaseAdapter {
 		this.context = context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.data = imageUrlList;
-		dataNUM = imageUrlList.get(0);
+		imageNames = imageUrlList.get(0);
 		this.storeId = stoId;
 	}
 
 	@Override
 	public int getCount() {
 		// Grid cells match the entries in the first array, not the number of arrays.
-		return dataNUM.length;
+		return imageNames.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return dataNUM[position];
+		return imageNames[position];
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class EveGridViewAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		String url = dataNUM[position];
+		String url = imageNames[position];
 		// Only names with an image ending load a thumbnail, e.g. store "12" and "a.jpg" load
 		// User_Eve_Photo + "12/smallImage/a.jpg". Other names show the placeholder.
 		if (Utils.checkEndsWithInStringArray(url, context.getResources().getStringArray(R.array.fileEndingImage))) {
@@ -92,7 +92,7 @@ public class EveGridViewAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(context, ShowEvePhotoActivity.class);
 				intent.putExtra("pathID", storeId);
-				intent.putExtra("imageList", (Serializable) dataNUM);
+				intent.putExtra("imageList", (Serializable) imageNames);
 				intent.putExtra("position", position);
 				context.startActivity(intent);
 			}

@@ -96,12 +96,12 @@ public class FactorySonTypeAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		ProductsModel parmar = listProTypeDate.get(pos);
-		String oldPricstr = Utils.fomatDobule(parmar.getProductsPrice());
-		String prodName = parmar.getProductsName();
-		parmar.getProductOriginAddress();
-		String isStandard = parmar.getIsStandard();
-		String imgURL = parmar.getProductsImage();
+		ProductsModel product = listProTypeDate.get(pos);
+		String oldPricstr = Utils.fomatDobule(product.getProductsPrice());
+		String prodName = product.getProductsName();
+		product.getProductOriginAddress();
+		String isStandard = product.getIsStandard();
+		String imgURL = product.getProductsImage();
 		String url = "";
 		if (imgURL != null) {
 			url = Utils.stringIdex(imgURL);
@@ -112,7 +112,7 @@ public class FactorySonTypeAdapter extends BaseAdapter {
 		if (isStandard != null && !isStandard.equals("N")) {
 			urlPho = GlobalConstant.URL + url;
 		} else {
-			String storeId = parmar.getStoreId();
+			String storeId = product.getStoreId();
 			urlPho = GlobalConstant.proImageUrl + storeId + "/smallImage/" + url;
 		}
 		// The first add or cut tap sets isRefresh and nothing clears it, so every later bind
@@ -128,16 +128,15 @@ public class FactorySonTypeAdapter extends BaseAdapter {
 					 viewHolder.proImageShow.setImageResource(R.drawable.zone_normal);
 		}
 		String price = "";
-		String statusType = parmar.getProductsStatus();
-		parmar.getShopProRecom();
+		String statusType = product.getProductsStatus();
+		product.getShopProRecom();
 		// Status "0" shows the list price, and "2" or "3" the promotion price. Any other status
 		// leaves price empty, so the row shows only the currency sign.
 		if (statusType.equals("0")) {
 			price = oldPricstr;
 		} else if (statusType.equals("2") || statusType.equals("3")) {
-			String newPricStr = Utils.fomatDobule(parmar
+			price = Utils.fomatDobule(product
 					.getProducstSalesPromotion());
-			price = newPricStr;
 		}
 		// 设置价格
 		viewHolder.product_price.setText("￥" + price);
@@ -159,8 +158,8 @@ public class FactorySonTypeAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// The product is read again at click time, so the list must still hold
 						// this position.
-						ProductsModel parmar = listProTypeDate.get(pos);
-						showDialoge(mContext, parmar);
+						ProductsModel product = listProTypeDate.get(pos);
+						showDialoge(mContext, product);
 					}
 				});
 		return convertView;
@@ -184,8 +183,7 @@ public class FactorySonTypeAdapter extends BaseAdapter {
 			if (imgURL.indexOf(",") != -1) {
 				imList = imgURL.split(",");
 			} else {
-				String singleUrl = imgURL;
-				imList = new String[] { singleUrl };
+				imList = new String[] { imgURL };
 			}
 		}
 		dialog = new Dialog(mContext, R.style.mydialogstyle);
@@ -323,29 +321,29 @@ public class FactorySonTypeAdapter extends BaseAdapter {
 	}
 
 	public class lvButtonListener implements View.OnClickListener {
-		private int getPositon;
+		private int rowPosition;
 		private View views;
 
 		public lvButtonListener(int position, View view) {
-			getPositon = position;
+			rowPosition = position;
 			views = view;
 		}
 
 		@Override
 		public void onClick(View view) {
 			int vid = view.getId();
-			ProductsModel pro = listProTypeDate.get(getPositon);
+			ProductsModel pro = listProTypeDate.get(rowPosition);
 			// Item views share ids across rows, so comparing against whichever holder was bound
 			// last still tells add from cut.
 			if (vid == viewHolder.img_add_number.getId()) {
 				// 库存判断
-				if (pro.getStockNumber() > numTotal[getPositon]) {
+				if (pro.getStockNumber() > numTotal[rowPosition]) {
 					isRefresh = true;
-					listProTypeDate.get(getPositon).setChecked(true);
+					listProTypeDate.get(rowPosition).setChecked(true);
 					total++;// 总数+1
-					numTotal[getPositon]++;// 当前商品数量+1
-					if (numTotal[getPositon] == 0) {
-						numTotal[getPositon] = 0;
+					numTotal[rowPosition]++;// 当前商品数量+1
+					if (numTotal[rowPosition] == 0) {
+						numTotal[rowPosition] = 0;
 					}
 					// totalPrice always grows by the list price, while newTotalPrice grows by the
 					// price shown for the status. For example, list price 10.0, promotion 8.0 and
@@ -360,11 +358,10 @@ public class FactorySonTypeAdapter extends BaseAdapter {
 					}
 					String oldTotalPriStr = Utils.fomatDobule(totalPrice);
 					Utils.fomatDobule(newTotalPrice);
-					int totals = total;
 					// sho must be set with setListenerMethod before the first tap that changes a
 					// count.
-					sho.showAddNum(totals, oldTotalPriStr,newTotalPrice);
-					pro.setBuyLowNum(numTotal[getPositon]);// 将购买的总数赋值给从标号
+					sho.showAddNum(total, oldTotalPriStr,newTotalPrice);
+					pro.setBuyLowNum(numTotal[rowPosition]);// 将购买的总数赋值给从标号
 					// Keyed by product id, so repeated adds overwrite one entry that holds the
 					// same model with its updated buy count.
 					map.put(pro.getProductsId() + "", pro);
@@ -375,10 +372,10 @@ public class FactorySonTypeAdapter extends BaseAdapter {
 			if (vid == viewHolder.img_cut_number.getId()) {
 				isRefresh = true;
 				// At zero nothing is subtracted, so counts and totals never go negative here.
-				if (numTotal[getPositon] == 0) {
+				if (numTotal[rowPosition] == 0) {
 					view.setEnabled(false);
 				} else {
-					numTotal[getPositon]--;
+					numTotal[rowPosition]--;
 					total--;// 总数
 					totalPrice -= pro.getProductsPrice();
 					if (pro.getProductsStatus().equals("0")) {
@@ -390,9 +387,9 @@ public class FactorySonTypeAdapter extends BaseAdapter {
 					String oldTotalPriStr = Utils.fomatDobule(totalPrice);
 					Utils.fomatDobule(newTotalPrice);
 					sho.showAddNum(total, oldTotalPriStr,newTotalPrice);
-					pro.setBuyLowNum(numTotal[getPositon]);// 将购买的总数赋值给从标号
-					if (numTotal[getPositon] == 0) {
-						listProTypeDate.get(getPositon).setChecked(false);
+					pro.setBuyLowNum(numTotal[rowPosition]);// 将购买的总数赋值给从标号
+					if (numTotal[rowPosition] == 0) {
+						listProTypeDate.get(rowPosition).setChecked(false);
 						map.remove(pro.getProductsId() + "");
 					}
 					Constant.productMap = map;
@@ -404,8 +401,8 @@ public class FactorySonTypeAdapter extends BaseAdapter {
 
 	public FactoyrListener sho;
 
-	public void setListenerMethod(FactoyrListener temp) {
-		sho = temp;
+	public void setListenerMethod(FactoyrListener listener) {
+		sho = listener;
 	}
 
 	public interface FactoyrListener {

@@ -92,7 +92,7 @@ public class ProTypeOneAdapter extends BaseAdapter {
 		// that, a row keeps its image only while its view already holds this product's picture.
 		String imgURL;
 		LayoutInflater inflator = (LayoutInflater) parent.getContext()
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (convertView == null) {
 			convertView = inflator.inflate(R.layout.store_detial_rightlist_item,
 					parent, false);
@@ -102,13 +102,13 @@ public class ProTypeOneAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		ProductsModel parmar = listProTypeDate.get(position);
+		ProductsModel product = listProTypeDate.get(position);
 
-		String oldPricstr = Utils.fomatDobule(parmar.getProductsPrice());
-		String prodName = parmar.getProductsName();
-		parmar.getProductOriginAddress();
-		imgURL = parmar.getProductsImage();
-		String isStandard=parmar.getIsStandard();
+		String oldPricstr = Utils.fomatDobule(product.getProductsPrice());
+		String prodName = product.getProductsName();
+		product.getProductOriginAddress();
+		imgURL = product.getProductsImage();
+		String isStandard=product.getIsStandard();
 		String url = "";
 		if (imgURL != null) {
 			url = Utils.stringIdex(imgURL);
@@ -117,7 +117,7 @@ public class ProTypeOneAdapter extends BaseAdapter {
 		// A missing or "N" isStandard builds the per-store small-image path. Any other value puts
 		// the image path straight after GlobalConstant.URL.
 		if(isStandard==null||isStandard.equals("N")){
-			String storeId = parmar.getStoreId();
+			String storeId = product.getStoreId();
 			urlPho = GlobalConstant.proImageUrl + storeId
 					+ "/smallImage/" + url;
 		}else{
@@ -138,8 +138,8 @@ public class ProTypeOneAdapter extends BaseAdapter {
 
 		}
 		String price = "";
-		String statusType = parmar.getProductsStatus();
-		parmar.getShopProRecom();
+		String statusType = product.getProductsStatus();
+		product.getShopProRecom();
 		// Status "0" shows the regular price and "2" or "3" the promotion price. Any other status
 		// leaves price empty, so the row shows the currency sign alone.
 		if (statusType.equals("0")) {
@@ -147,9 +147,8 @@ public class ProTypeOneAdapter extends BaseAdapter {
 
 		} else if (statusType.equals("2") || statusType.equals("3")) {
 
-			String newPricStr = Utils.fomatDobule(parmar
+			price = Utils.fomatDobule(product
 					.getProducstSalesPromotion());
-			price = newPricStr;
 
 		}
 		viewHolder.product_price.setText("￥" + price);
@@ -166,8 +165,8 @@ public class ProTypeOneAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				ProductsModel parmar = listProTypeDate.get(pos);
-				showDialoge(mContext, parmar);
+				ProductsModel product = listProTypeDate.get(pos);
+				showDialoge(mContext, product);
 			}
 		});
 
@@ -208,8 +207,7 @@ public class ProTypeOneAdapter extends BaseAdapter {
 			imList = imgURL.split(",");
 
 		} else {
-			String singleUrl = imgURL;
-			imList = new String[] { singleUrl };
+			imList = new String[] { imgURL };
 		}
 		dialog = new Dialog(mContext, R.style.mydialogstyle);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -273,7 +271,7 @@ public class ProTypeOneAdapter extends BaseAdapter {
 			super();
 			ImageList = imageUrls;
 			inflater = (LayoutInflater) mContext
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			bmpManager = new BitmapCacheTools(BitmapFactory.decodeResource(
 					mContext.getResources(), R.drawable.zone_normal));
 		}
@@ -329,7 +327,7 @@ public class ProTypeOneAdapter extends BaseAdapter {
 			ViewParent vp = photoView.getParent();
 			if (vp != null) {
 				ViewGroup parent = (ViewGroup) vp;
-				parent.removeView((View) photoView);
+				parent.removeView(photoView);
 			}
 
 			((ViewPager) container).addView(photoView, 0);
@@ -349,11 +347,11 @@ public class ProTypeOneAdapter extends BaseAdapter {
 	 * product map.
 	 */
 	public class lvButtonListener implements View.OnClickListener {
-		private int getPositon;
+		private int rowPosition;
 		private View views;
 
 		public lvButtonListener(int position, View view) {
-			getPositon = position;
+			rowPosition = position;
 			views = view;
 		}
 
@@ -361,13 +359,13 @@ public class ProTypeOneAdapter extends BaseAdapter {
 		public void onClick(View view) {
 			int vid = view.getId();
 			// Only allow adding while the chosen count for this row is below the stock
-			if (vid == viewHolder.img_add_number.getId()&&listProTypeDate.get(getPositon).getStockNumber()>numTotal[getPositon]) {
-				ProductsModel pro = listProTypeDate.get(getPositon);
+			if (vid == viewHolder.img_add_number.getId()&&listProTypeDate.get(rowPosition).getStockNumber()>numTotal[rowPosition]) {
+				ProductsModel pro = listProTypeDate.get(rowPosition);
 				isRefresh = true;
-				listProTypeDate.get(getPositon).setChecked(true);
+				listProTypeDate.get(rowPosition).setChecked(true);
 				total += 1;
 
-				numTotal[getPositon] += 1;
+				numTotal[rowPosition] += 1;
 				// totalPrice always grows by the regular price. newTotalPrice grows by what is
 				// actually charged, and for other statuses it does not change.
 				totalPrice += pro.getProductsPrice();
@@ -383,7 +381,7 @@ public class ProTypeOneAdapter extends BaseAdapter {
 				// is called without a check.
 				sho.showAddNum(total, oldTotalPriStr, newTotalPrice);
 				
-				pro.setBuyLowNum(numTotal[getPositon]);
+				pro.setBuyLowNum(numTotal[rowPosition]);
 				// Keyed by product id, so repeated adds overwrite one entry. Constant.productMap
 				// then points at this same map instance.
 				map.put(String.valueOf(pro.getProductsId()), pro);
@@ -396,11 +394,11 @@ public class ProTypeOneAdapter extends BaseAdapter {
 			if (vid == viewHolder.img_cut_number.getId()) {
 				isRefresh = true;
 				// At zero nothing is subtracted and the totals stay unchanged.
-				if (numTotal[getPositon] == 0) {
+				if (numTotal[rowPosition] == 0) {
 					view.setEnabled(false);
 				} else {
-					ProductsModel pro = listProTypeDate.get(getPositon);
-					numTotal[getPositon] -= 1;
+					ProductsModel pro = listProTypeDate.get(rowPosition);
+					numTotal[rowPosition] -= 1;
 					total -= 1;
 					totalPrice -= pro.getProductsPrice();
 					if (pro.getProductsStatus().equals("0")) {
@@ -412,9 +410,9 @@ public class ProTypeOneAdapter extends BaseAdapter {
 					String oldTotalPriStr = Utils.fomatDobule(totalPrice);
 					Utils.fomatDobule(newTotalPrice);
 					sho.showAddNum(total, oldTotalPriStr, newTotalPrice);
-					pro.setBuyLowNum(numTotal[getPositon]);
-					if (numTotal[getPositon] == 0) {
-						listProTypeDate.get(getPositon).setChecked(false);
+					pro.setBuyLowNum(numTotal[rowPosition]);
+					if (numTotal[rowPosition] == 0) {
+						listProTypeDate.get(rowPosition).setChecked(false);
 						// The product leaves the shared map only when its count falls back to
 						// zero.
 						map.remove(String.valueOf(pro.getProductsId()));

@@ -52,9 +52,9 @@ public class TestSectionedAdapter extends SectionedBaseAdapter {
         }
     }
 
-    public TestSectionedAdapter(Context context2, List<StoreProductsParam> rightList) {
+    public TestSectionedAdapter(Context context, List<StoreProductsParam> rightList) {
         this.bmpManager = null;
-        this.mContext = context2;
+        this.mContext = context;
         this.listProTypeDate = rightList;
         for (int i = 0; i < this.listProTypeDate.size(); i++) {
             for (int j = 0; j < this.listProTypeDate.get(i).getProductsList().size(); j++) {
@@ -88,7 +88,7 @@ public class TestSectionedAdapter extends SectionedBaseAdapter {
 
     @Override
     public View getItemView(final int section, final int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflator = (LayoutInflater) parent.getContext().getSystemService("layout_inflater");
+        LayoutInflater inflator = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
             convertView = inflator.inflate(R.layout.store_detial_rightlist_item, parent, false);
             this.viewHolder = new ViewHolder(convertView);
@@ -96,37 +96,34 @@ public class TestSectionedAdapter extends SectionedBaseAdapter {
         } else {
             this.viewHolder = (ViewHolder) convertView.getTag();
         }
-        ProductsModel parmar = (ProductsModel) this.listProTypeDate.get(section).getProductsList().get(position);
+        ProductsModel product = this.listProTypeDate.get(section).getProductsList().get(position);
         showChangeWediget(section, position);
-        String oldPricstr = Utils.fomatDobule(parmar.getProductsPrice());
-        String prodName = parmar.getProductsName();
-        parmar.getProductOriginAddress();
-        String imgURL = parmar.getProductsImage();
+        String oldPricstr = Utils.fomatDobule(product.getProductsPrice());
+        String prodName = product.getProductsName();
+        product.getProductOriginAddress();
+        String imgURL = product.getProductsImage();
         String url = "";
         if (imgURL != null) {
             url = Utils.stringIdex(imgURL);
         }
-        String urlPho = String.valueOf(GlobalConstant.proImageUrl) + parmar.getStoreId() + "/smallImage/" + url;
+        String urlPho = GlobalConstant.proImageUrl + product.getStoreId() + "/smallImage/" + url;
         if (Utils.checkEndsWithInStringArray(imgURL, this.mContext.getResources().getStringArray(R.array.fileEndingImage))) {
             this.bmpManager.loadBitmapDefulSet(urlPho, this.viewHolder.proImageShow, 80, 80);
         } else {
             this.viewHolder.proImageShow.setImageResource(R.drawable.zone_normal);
         }
         String price = "";
-        String statusType = parmar.getProductsStatus();
-        parmar.getShopProRecom();
+        String statusType = product.getProductsStatus();
+        product.getShopProRecom();
         if (statusType.equals("0")) {
             price = oldPricstr;
         } else if (statusType.equals("2") || statusType.equals("3")) {
-            String newPricStr = Utils.fomatDobule(parmar.getProducstSalesPromotion());
-            price = newPricStr;
+            price = Utils.fomatDobule(product.getProducstSalesPromotion());
         }
         this.viewHolder.product_price.setText("￥" + price);
         this.viewHolder.text_show_product_name.setText("" + prodName);
-        int se = section;
-        int pos = position;
-        this.viewHolder.img_add_number.setOnClickListener(new lvButtonListener(se, pos, convertView));
-        this.viewHolder.img_cut_number.setOnClickListener(new lvButtonListener(se, pos, convertView));
+        this.viewHolder.img_add_number.setOnClickListener(new lvButtonListener(section, position, convertView));
+        this.viewHolder.img_cut_number.setOnClickListener(new lvButtonListener(section, position, convertView));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -139,8 +136,8 @@ public class TestSectionedAdapter extends SectionedBaseAdapter {
     public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
         LinearLayout layout;
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService("layout_inflater");
-            layout = (LinearLayout) inflater.inflate(R.layout.store_detial_right_header_item, (ViewGroup) null);
+            LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            layout = (LinearLayout) inflater.inflate(R.layout.store_detial_right_header_item, null);
         } else {
             layout = (LinearLayout) convertView;
         }
@@ -149,12 +146,12 @@ public class TestSectionedAdapter extends SectionedBaseAdapter {
     }
 
     public class lvButtonListener implements View.OnClickListener {
-        private int getPositon;
+        private int rowPosition;
         private int setion;
         private View views;
 
         public lvButtonListener(int section, int position, View view) {
-            this.getPositon = position;
+            this.rowPosition = position;
             this.setion = section;
             this.views = view;
         }
@@ -163,46 +160,40 @@ public class TestSectionedAdapter extends SectionedBaseAdapter {
         public void onClick(View view) {
             int vid = view.getId();
             if (vid == TestSectionedAdapter.this.viewHolder.img_add_number.getId()) {
-                ProductsModel pro = (ProductsModel) TestSectionedAdapter.this.listProTypeDate.get(this.setion).getProductsList().get(this.getPositon);
-                ((ProductsModel) TestSectionedAdapter.this.listProTypeDate.get(this.setion).getProductsList().get(this.getPositon)).setChecked(true);
-                TestSectionedAdapter.this.list.get(this.setion)[this.getPositon] = TestSectionedAdapter.this.list.get(this.setion)[this.getPositon] + 1;
+                ProductsModel pro = TestSectionedAdapter.this.listProTypeDate.get(this.setion).getProductsList().get(this.rowPosition);
+                TestSectionedAdapter.this.listProTypeDate.get(this.setion).getProductsList().get(this.rowPosition).setChecked(true);
+                TestSectionedAdapter.this.list.get(this.setion)[this.rowPosition] = TestSectionedAdapter.this.list.get(this.setion)[this.rowPosition] + 1;
                 TestSectionedAdapter.this.total++;
-                TestSectionedAdapter adapter1 = TestSectionedAdapter.this;
-                adapter1.totalPrice = adapter1.totalPrice + pro.getProductsPrice();
+                TestSectionedAdapter.this.totalPrice += pro.getProductsPrice();
                 if (pro.getProductsStatus().equals("0")) {
-                    TestSectionedAdapter adapter2 = TestSectionedAdapter.this;
-                    adapter2.newTotalPrice = adapter2.newTotalPrice + pro.getProductsPrice();
+                    TestSectionedAdapter.this.newTotalPrice += pro.getProductsPrice();
                 } else if (pro.getProductsStatus().equals("2") || pro.getProductsStatus().equals("3")) {
-                    TestSectionedAdapter adapter2 = TestSectionedAdapter.this;
-                    adapter2.newTotalPrice = adapter2.newTotalPrice + pro.getProducstSalesPromotion();
+                    TestSectionedAdapter.this.newTotalPrice += pro.getProducstSalesPromotion();
                 }
                 String oldTotalPriStr = Utils.fomatDobule(TestSectionedAdapter.this.totalPrice);
                 String newTotalPriStr = Utils.fomatDobule(TestSectionedAdapter.this.newTotalPrice);
                 TestSectionedAdapter.this.sho.showAddNum(TestSectionedAdapter.this.total, oldTotalPriStr, newTotalPriStr);
-                pro.setBuyLowNum(TestSectionedAdapter.this.list.get(this.setion)[this.getPositon]);
+                pro.setBuyLowNum(TestSectionedAdapter.this.list.get(this.setion)[this.rowPosition]);
                 TestSectionedAdapter.this.map.put(String.valueOf(pro.getProductsId()), pro);
                 Constant.productMap = TestSectionedAdapter.this.map;
                 TestSectionedAdapter.this.notifyDataSetChanged();
             }
             if (vid == TestSectionedAdapter.this.viewHolder.img_cut_number.getId()) {
-                ProductsModel pro = (ProductsModel) TestSectionedAdapter.this.listProTypeDate.get(this.setion).getProductsList().get(this.getPositon);
-                TestSectionedAdapter.this.list.get(this.setion)[this.getPositon] = TestSectionedAdapter.this.list.get(this.setion)[this.getPositon] - 1;
+                ProductsModel pro = TestSectionedAdapter.this.listProTypeDate.get(this.setion).getProductsList().get(this.rowPosition);
+                TestSectionedAdapter.this.list.get(this.setion)[this.rowPosition] = TestSectionedAdapter.this.list.get(this.setion)[this.rowPosition] - 1;
                 TestSectionedAdapter.this.total--;
-                TestSectionedAdapter adapter1 = TestSectionedAdapter.this;
-                adapter1.totalPrice = adapter1.totalPrice - pro.getProductsPrice();
+                TestSectionedAdapter.this.totalPrice -= pro.getProductsPrice();
                 if (pro.getProductsStatus().equals("0")) {
-                    TestSectionedAdapter adapter2 = TestSectionedAdapter.this;
-                    adapter2.newTotalPrice = adapter2.newTotalPrice - pro.getProductsPrice();
+                    TestSectionedAdapter.this.newTotalPrice -= pro.getProductsPrice();
                 } else if (pro.getProductsStatus().equals("2") || pro.getProductsStatus().equals("3")) {
-                    TestSectionedAdapter adapter2 = TestSectionedAdapter.this;
-                    adapter2.newTotalPrice = adapter2.newTotalPrice - pro.getProducstSalesPromotion();
+                    TestSectionedAdapter.this.newTotalPrice -= pro.getProducstSalesPromotion();
                 }
                 String oldTotalPriStr = Utils.fomatDobule(TestSectionedAdapter.this.totalPrice);
                 String newTotalPriStr = Utils.fomatDobule(TestSectionedAdapter.this.newTotalPrice);
                 TestSectionedAdapter.this.sho.showAddNum(TestSectionedAdapter.this.total, oldTotalPriStr, newTotalPriStr);
-                pro.setBuyLowNum(TestSectionedAdapter.this.list.get(this.setion)[this.getPositon]);
-                if (TestSectionedAdapter.this.list.get(this.setion)[this.getPositon] == 0) {
-                    ((ProductsModel) TestSectionedAdapter.this.listProTypeDate.get(this.setion).getProductsList().get(this.getPositon)).setChecked(false);
+                pro.setBuyLowNum(TestSectionedAdapter.this.list.get(this.setion)[this.rowPosition]);
+                if (TestSectionedAdapter.this.list.get(this.setion)[this.rowPosition] == 0) {
+                    TestSectionedAdapter.this.listProTypeDate.get(this.setion).getProductsList().get(this.rowPosition).setChecked(false);
                     TestSectionedAdapter.this.map.remove(String.valueOf(pro.getProductsId()));
                 }
                 Constant.productMap = TestSectionedAdapter.this.map;
@@ -227,7 +218,7 @@ public class TestSectionedAdapter extends SectionedBaseAdapter {
             this.viewHolder.img_cut_number.setImageResource(R.drawable.button_cut);
             this.viewHolder.img_add_number.setImageResource(R.drawable.button_two_style);
         }
-        if (!((ProductsModel) this.listProTypeDate.get(section).getProductsList().get(position)).isChecked()) {
+        if (!this.listProTypeDate.get(section).getProductsList().get(position).isChecked()) {
             this.viewHolder.text_show_number.setVisibility(View.GONE);
             this.viewHolder.img_cut_number.setVisibility(View.GONE);
         }

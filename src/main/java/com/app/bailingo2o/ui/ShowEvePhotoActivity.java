@@ -89,7 +89,7 @@ public class ShowEvePhotoActivity extends BaseActivity{
 		
 		public void destroyItem(ViewGroup container, int position, Object object) {   
 			//释放页卡   
-			((ViewGroup) container).removeView((View) object);  
+			container.removeView((View) object);  
 		}
 		
 		//Object相当于一个key，这个方法是判断是否由这个key来生成page,因为这里instantiateItem直接返回的View

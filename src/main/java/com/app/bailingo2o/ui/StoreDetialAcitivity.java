@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -135,7 +136,7 @@ public class StoreDetialAcitivity extends BaseActivity implements ViewPager.OnPa
 
 	private List<ProductsModel> prodList = new ArrayList<ProductsModel>();
 	// popWdindow
-	menuPopWindow mnepup;
+	menuPopWindow menuPopup;
 	private CallDialog callDialog;
 
 	// 根据店主分类，显示分类
@@ -246,8 +247,8 @@ public class StoreDetialAcitivity extends BaseActivity implements ViewPager.OnPa
 		} else if (v == doneBtn) {
 			SharedPreferencesSave.getInstance(this)
 					.getBooleanValue(Constant.isLoginFlag, false);
-			mnepup = new menuPopWindow(this);
-			mnepup.showPopupWindow(doneBtn);
+			menuPopup = new menuPopWindow(this);
+			menuPopup.showPopupWindow(doneBtn);
 		} else if (v == pro_selecd_down) {
 			// 登录标志
 			boolean loginflag = SharedPreferencesSave.getInstance(this)
@@ -266,8 +267,7 @@ public class StoreDetialAcitivity extends BaseActivity implements ViewPager.OnPa
 					List<ProductsModel> listProduct = new ArrayList<ProductsModel>();
 					while (iterator.hasNext()) {
 						String key = iterator.next();
-						ProductsModel value = Constant.productMap.get(key);
-						listProduct.add(value);
+						listProduct.add(Constant.productMap.get(key));
 					}
 					ShopCartObject shopCar = new ShopCartObject();
 					shopCar.setProductsModelList(listProduct);
@@ -283,10 +283,10 @@ public class StoreDetialAcitivity extends BaseActivity implements ViewPager.OnPa
 					startActivity(intent);
 				} else {
 					toast.showToast("请先登录");
-					Intent intent2 = new Intent();
-					intent2.setClass(StoreDetialAcitivity.this,
+					Intent loginIntent = new Intent();
+					loginIntent.setClass(StoreDetialAcitivity.this,
 							LoginActivity.class);
-					startActivity(intent2);
+					startActivity(loginIntent);
 				}
 			
 			}else{
@@ -345,8 +345,7 @@ public class StoreDetialAcitivity extends BaseActivity implements ViewPager.OnPa
 				public void run() {
 					AnalyticalResult result = server
 							.StoreDateDetialUpdate(map);
-					InputStream is = result.getInput();
-					String str = Utils.readInput(is);
+					String str = Utils.readInput(result.getInput());
 					// Any reply other than the exact text "true" leaves the screen unchanged, with
 					// no message.
 					if (str.equals("true")) {
@@ -549,13 +548,13 @@ public class StoreDetialAcitivity extends BaseActivity implements ViewPager.OnPa
 	@Override
 	public void onPageScrollStateChanged(int arg0) {
 		switch (arg0) {
-		case 0:
+		case ViewPager.SCROLL_STATE_IDLE:
 
 			break;
-		case 1:
+		case ViewPager.SCROLL_STATE_DRAGGING:
 
 			break;
-		case 2:
+		case ViewPager.SCROLL_STATE_SETTLING:
 
 			break;
 		}
@@ -728,10 +727,10 @@ public class StoreDetialAcitivity extends BaseActivity implements ViewPager.OnPa
 		 * id, the store id and shippingAmount.
 		 */
 		public FactoryAdapter(Context context,
-				List<ProductsTypeModel> mentionList) {
+				List<ProductsTypeModel> typeList) {
 
 			this.cont = context;
-			this.leftList = mentionList;
+			this.leftList = typeList;
 			mInflater = LayoutInflater.from(cont);
 
 		}
@@ -767,17 +766,17 @@ public class StoreDetialAcitivity extends BaseActivity implements ViewPager.OnPa
 
 			viewHolder.leftTextView.setText(""
 					+ leftList.get(pos).getTypeName());
-			final int post = pos;
+			final int position = pos;
 			// The listener is set on every bind, so a recycled row always opens the category at
 			// its current position.
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// 打开该分类的产品列表
-					String productTypeId = leftList.get(post).getTypeId();
+					String productTypeId = leftList.get(position).getTypeId();
 
 					Intent intent = new Intent();
-					intent.putExtra("intentTitle", leftList.get(post)
+					intent.putExtra("intentTitle", leftList.get(position)
 							.getTypeName());
 					intent.putExtra("storeId", shopId);
 					intent.putExtra("productTypeId", productTypeId);
@@ -833,32 +832,32 @@ public class StoreDetialAcitivity extends BaseActivity implements ViewPager.OnPa
 			// 刷新状态
 			this.update();
 			// 实例化一个ColorDrawable颜色为透明
-			ColorDrawable dw = new ColorDrawable(00000);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			// 设置弹出窗体的背景
 			this.setBackgroundDrawable(dw);
 
 			// 设置弹出窗体动画效果
 			this.setAnimationStyle(R.style.AnimationPreview);
-			Button btm = (Button) conentView
+			Button refreshBtn = (Button) conentView
 					.findViewById(R.id.text_guo_menu1_xian_);
-			Button ChinaGanguo = (Button) conentView
+			Button storeDetailBtn = (Button) conentView
 					.findViewById(R.id.text_guo_menu1_gan_);
 			Button button = (Button) conentView
 					.findViewById(R.id.text_guo_menu1_shopInfo);
 
-			btm.setOnClickListener(new View.OnClickListener() {
+			refreshBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					// Asks the server to refresh the store. The detail reload follows only when
 					// the reply body is exactly "true".
 					inintListViewDateUpdate();
-					mnepup.dismiss();
+					menuPopup.dismiss();
 
 				}
 			});
 
-			ChinaGanguo.setOnClickListener(new View.OnClickListener() {
+			storeDetailBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -879,7 +878,7 @@ public class StoreDetialAcitivity extends BaseActivity implements ViewPager.OnPa
 					intent.setClass(StoreDetialAcitivity.this,
 							StoreDetialInfoActivity.class);
 					startActivity(intent);
-					mnepup.dismiss();
+					menuPopup.dismiss();
 
 				}
 			});
@@ -949,7 +948,7 @@ public class StoreDetialAcitivity extends BaseActivity implements ViewPager.OnPa
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
 			dialogWindow.setGravity(Gravity.CENTER);
 			// 60 px narrower than the screen, e.g. 1020 px on a 1080 px display.
-			lp.width = (int) (displayWidth - 60); // 宽度
+			lp.width = displayWidth - 60; // 宽度
 			lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度
 			dialogWindow.setAttributes(lp);
 		}
@@ -963,19 +962,17 @@ public class StoreDetialAcitivity extends BaseActivity implements ViewPager.OnPa
 				callDialog.dismiss();
 				break;
 			case R.id.tv_determine:
-				Intent intent2 = new Intent();
+				Intent callIntent = new Intent();
 				// ACTION_CALL dials at once and needs the CALL_PHONE permission. With neither
 				// number set nothing happens, and the dialog stays open.
-				intent2.setAction(Intent.ACTION_CALL);
+				callIntent.setAction(Intent.ACTION_CALL);
 				if (!cdma.equals("")) {
-					Uri data = Uri.parse("tel:" + cdma);
-					intent2.setData(data);
-					startActivity(intent2);
+					callIntent.setData(Uri.parse("tel:" + cdma));
+					startActivity(callIntent);
 					callDialog.dismiss();
 				} else if (!storeTelephone.equals("")) {
-					Uri data = Uri.parse("tel:" + storeTelephone);
-					intent2.setData(data);
-					startActivity(intent2);
+					callIntent.setData(Uri.parse("tel:" + storeTelephone));
+					startActivity(callIntent);
 					callDialog.dismiss();
 				}
 				break;

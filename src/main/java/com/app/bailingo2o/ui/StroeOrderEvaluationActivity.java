@@ -129,19 +129,19 @@ public class StroeOrderEvaluationActivity extends BaseActivity  implements Dialo
      * 读数据
      *
      * @param inputstream
-     * @param firstVistor
+     * @param status
      */
-    public void readInput(final InputStream inputstream, final int firstVistor) {
+    public void readInput(final InputStream inputstream, final int status) {
         // Runs on a worker thread. It only parses and posts; all list and view changes happen in
         // the handler.
         List<ReviewsModel> resultlist=null;
-        String Result = Utils.readInput(inputstream);//拿到数据流
-        if (Result.equals("0")) {
+        String jsonStr = Utils.readInput(inputstream);//拿到数据流
+        if (jsonStr.equals("0")) {
             handler.sendEmptyMessage(3);
         } else {
             Message msg = new Message();
-            resultlist = JSONTools.anyEvaResult(Result);
-            switch (firstVistor) {
+            resultlist = JSONTools.anyEvaResult(jsonStr);
+            switch (status) {
                 case 1:
                     msg.obj=resultlist;
                     msg.what = 1;
@@ -217,11 +217,11 @@ public class StroeOrderEvaluationActivity extends BaseActivity  implements Dialo
                     break;
                 case 1://加载数据
                     dismissBaseProDialog();
-                    List<ReviewsModel> mole = (List<ReviewsModel>) msg.obj;
-                    if (mole != null && mole.size() > 0) {
-                        for (int i = 0; i < mole.size(); i++) {
-                            ReviewsModel resv = mole.get(i);
-                            resultlist.add(resv);
+                    List<ReviewsModel> firstPage = (List<ReviewsModel>) msg.obj;
+                    if (firstPage != null && firstPage.size() > 0) {
+                        for (int i = 0; i < firstPage.size(); i++) {
+                            ReviewsModel review = firstPage.get(i);
+                            resultlist.add(review);
                         }
                         // The adapter wraps the activity's own resultlist, not a copy. Later pages
                         // therefore only append to that list and call notifyDataSetChanged on this
@@ -235,12 +235,12 @@ public class StroeOrderEvaluationActivity extends BaseActivity  implements Dialo
                     }
                     break;
                 case 2:
-                    List<ReviewsModel> mole1 = (List<ReviewsModel>) msg.obj;
-                    if (mole1 != null) {
-                        if (mole1.size() > 0) {
-                            for (int i = 0; i < mole1.size(); i++) {
-                                ReviewsModel resv = mole1.get(i);
-                                resultlist.add(resv);
+                    List<ReviewsModel> nextPage = (List<ReviewsModel>) msg.obj;
+                    if (nextPage != null) {
+                        if (nextPage.size() > 0) {
+                            for (int i = 0; i < nextPage.size(); i++) {
+                                ReviewsModel review = nextPage.get(i);
+                                resultlist.add(review);
                             }
                             // The adapter is never null here. The load-more click that leads to
                             // message 2 is ignored until message 1 has created the adapter.
@@ -373,7 +373,7 @@ public class StroeOrderEvaluationActivity extends BaseActivity  implements Dialo
             } else {
                 notes = (ElementNotes)convertView.getTag();
             }
-              ReviewsModel revieBean = (ReviewsModel)resultlist.get(position);
+              ReviewsModel revieBean = resultlist.get(position);
               BltxUserModel userJbean = revieBean.getUser();//用户对象
               String userImg=null,userName = null;
               if(userJbean!=null) {
@@ -405,8 +405,8 @@ public class StroeOrderEvaluationActivity extends BaseActivity  implements Dialo
                       String[] stringArr=userSharPhoto.split(",");
                       imageUrlList.add(stringArr);
                   }else{
-                      String[] star={userSharPhoto};
-                      imageUrlList.add(star);
+                      String[] singleImage={userSharPhoto};
+                      imageUrlList.add(singleImage);
                   }
                   notes.showGrid.setNumColumns(3);
                   notes.showGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
