@@ -70,8 +70,7 @@ public class OrderActivity extends BaseActivity {
 						// previous dataSize is kept.
 						if (flag == 1) {
 							try {
-								String count = result.getDATANUM();
-								dataSize = Integer.valueOf(count);// 总共请求的数据量
+								dataSize = Integer.valueOf(result.getDATANUM());// 总共请求的数据量
 							} catch (Exception e) {
 
 							}
@@ -98,22 +97,21 @@ public class OrderActivity extends BaseActivity {
 				break;
 			case 1:
 				if (mresultData != null && mresultData.size() > 0) {
-					// 8 and 0 are View.GONE and View.VISIBLE.
-					show_no_order.setVisibility(8);
+					show_no_order.setVisibility(View.GONE);
 					// A refresh replaces the whole list, so a new adapter is bound.
 					madpater = new OrderAdapter(OrderActivity.this, mresultData);
 					mlistView.setAdapter(madpater);
 					updateAdaptMethod();
 				} else {
-					show_no_order.setVisibility(0);
+					show_no_order.setVisibility(View.VISIBLE);
 					mlistView.stopRefresh();
 				}
 				break;
 			case 2:
 				// The adapter's list is changed only here, on the main thread.
-				List<OrdersModel> qeruty = (List<OrdersModel>) msg.obj;
-				for (int i = 0; i < qeruty.size(); i++) {
-					mresultData.add(qeruty.get(i));
+				List<OrdersModel> pageOrders = (List<OrdersModel>) msg.obj;
+				for (int i = 0; i < pageOrders.size(); i++) {
+					mresultData.add(pageOrders.get(i));
 				}
 				if (madpater == null) {
 					// An empty first page bound no adapter: these rows are bound as a refresh does.
@@ -235,8 +233,8 @@ public class OrderActivity extends BaseActivity {
 			} else if (flag == 2) {
 				// Next-page rows are handed to the main thread, which appends them to the list
 				// already bound to the adapter.
-				List<OrdersModel> qeruty = JSONTools.getOrderListJson(jsonStr);
-				mHandler.obtainMessage(2, qeruty).sendToTarget();
+				List<OrdersModel> pageOrders = JSONTools.getOrderListJson(jsonStr);
+				mHandler.obtainMessage(2, pageOrders).sendToTarget();
 			}
 		}
 	}

@@ -15,8 +15,8 @@ import java.util.List;
 public class Constant {
     public static HashMap<String, ProductsModel> productMap = new HashMap<>();
     public static String savePath = "";
-    public static String Save_loction_photo = String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()) + "/ShopApp/user/file/locaton_photo/";
-    public static String Save_product_img = String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()) + "/ShopApp/user/file/Product_img/";
+    public static String Save_loction_photo = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ShopApp/user/file/locaton_photo/";
+    public static String Save_product_img = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ShopApp/user/file/Product_img/";
     public static boolean isCarFlag = false;
     public static String shop_sava_id = "";
     public static boolean isLoginOk = false;
@@ -49,12 +49,12 @@ public class Constant {
     public static String isAddressView = " 1";
     public static AddressModel Save_defulAd = null;
     public static String Save_user_defulAd = "Save_user_address";
-    public static String[] arrayFruit = {"支付宝", "百领币支付"};
+    public static String[] payTypeNames = {"支付宝", "百领币支付"};
     public static List<ImageItem> bmp = new ArrayList();
     public static String ImgName = "AddImg";
     public static List<ImageItem> addBmp = new ArrayList();
     public static List<ImageItem> pathList = new ArrayList();
-    public static String Save_task_img = String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()) + "/ShopApp/user/file/task_img/";
+    public static String Save_task_img = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ShopApp/user/file/task_img/";
     public static int PHOTOT_NUM = 1;
     public static int PHOTOT_NUM_2 = 1;
     public static int REQUEST_CODE_01 = 101;

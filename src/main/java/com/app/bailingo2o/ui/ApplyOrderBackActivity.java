@@ -79,7 +79,7 @@ public class ApplyOrderBackActivity extends BaseActivity {
 			}else{
 				// When offline nothing happens: no toast and no request.
 				if(isNetFlag){
-					// Every branch of handler2 case 0 dismisses this progress dialog.
+					// Every branch of handler case 0 dismisses this progress dialog.
 					initBaseProDiolog("正在提交");
 					map.put("ordersId", ordersId);
 					map.put("userId", userID);
@@ -88,7 +88,7 @@ public class ApplyOrderBackActivity extends BaseActivity {
 					new Thread(){
 						public void run() {
 							orederResult = server.orderOut(map);
-							handler2.sendEmptyMessage(0);
+							handler.sendEmptyMessage(0);
 						};
 					}.start();
 				}
@@ -110,7 +110,7 @@ public class ApplyOrderBackActivity extends BaseActivity {
 		submit_tv.setOnClickListener(this);
 	}
 	
-	private Handler handler2 = new Handler(){
+	private Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:

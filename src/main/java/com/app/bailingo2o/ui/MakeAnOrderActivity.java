@@ -65,7 +65,7 @@ public class MakeAnOrderActivity extends BaseActivity {
 	String phone, adddres, name;
 	private TextView clientName, clientPhone, addressTxt, showTotalTXT,
 			showPayType;
-	String[] arrayFruit = Constant.arrayFruit;
+	String[] payTypeNames = Constant.payTypeNames;
 
 	TextView totalWight;
 	private final static int RQF_PAY = 1;
@@ -116,7 +116,7 @@ public class MakeAnOrderActivity extends BaseActivity {
 	private Double newTotalPrice;// 折扣后
 	private Double zhekouTotalProce;// 折后金额
 	private double shippingAmount;
-	private EditText editviet;
+	private EditText remarkEdit;
 	private OrderBroadcastRecv broad = new OrderBroadcastRecv();
 
 	boolean firstboolean = false;
@@ -186,7 +186,7 @@ public class MakeAnOrderActivity extends BaseActivity {
 						payType = "2";
 					}
 
-					String rem = editviet.getText().toString();
+					String rem = remarkEdit.getText().toString();
 					Utils.isEnabled(doneBtn);
 					StoreModel store = Constant.storeModel;
 					if (firstboolean) {
@@ -195,13 +195,13 @@ public class MakeAnOrderActivity extends BaseActivity {
 					firstboolean = true;// 再次提交时先清空已填的商品
 					if (mlistData.size() >= 0) {
 						for (int i = 0; i < mlistData.size(); i++) {
-							OrdersProductsModel pamasObj = new OrdersProductsModel();
+							OrdersProductsModel orderProduct = new OrdersProductsModel();
 							ProductsModel pro = mlistData.get(i);
-							pamasObj.setProductsId(pro.getProductsId());
-							pamasObj.setStoreId(pro.getStoreId());
-							pamasObj.setProductsPrice(pro.getProductsPrice());
-							pamasObj.setProductsQuantity(pro.getBuyLowNum().longValue());
-							orderParmasList.add(pamasObj);
+							orderProduct.setProductsId(pro.getProductsId());
+							orderProduct.setStoreId(pro.getStoreId());
+							orderProduct.setProductsPrice(pro.getProductsPrice());
+							orderProduct.setProductsQuantity(pro.getBuyLowNum().longValue());
+							orderParmasList.add(orderProduct);
 						}
 						CartInfo car = new CartInfo();
 						car.setStoreId(store.getStoreId());
@@ -254,16 +254,16 @@ public class MakeAnOrderActivity extends BaseActivity {
 			android.content.Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null && data.getSerializableExtra("AddressModle") != null) {
-			AddressModel adrds = (AddressModel) data
+			AddressModel addressModel = (AddressModel) data
 					.getSerializableExtra("AddressModle");
-			adddres = adrds.getProvince() + adrds.getCity() + adrds.getArea()
-					+ adrds.getStreet();
-			name = adrds.getEntryName();
-			phone = adrds.getEntryTelephone();
+			adddres = addressModel.getProvince() + addressModel.getCity() + addressModel.getArea()
+					+ addressModel.getStreet();
+			name = addressModel.getEntryName();
+			phone = addressModel.getEntryTelephone();
 			clientPhone.setText(phone);// 手机
 			clientName.setText(name);// 名字
 			addressTxt.setText(adddres);// 地址
-			Constant.Save_defulAd = adrds;// 缓存
+			Constant.Save_defulAd = addressModel;// 缓存
 			isgetAddress = true;
 		} else {
 			setAddress(Constant.Save_defulAd);// 未选择时仍用当前收货地址
@@ -281,7 +281,7 @@ public class MakeAnOrderActivity extends BaseActivity {
 			new Thread() {
 				public void run() {
 					orederResult = server.TakeAnOrder(map);
-					handler2.sendEmptyMessage(3);
+					orderHandler.sendEmptyMessage(3);
 				};
 			}.start();
 		}
@@ -314,10 +314,10 @@ public class MakeAnOrderActivity extends BaseActivity {
 		ChangeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent3 = new Intent(MakeAnOrderActivity.this,
+				Intent intent = new Intent(MakeAnOrderActivity.this,
 						UserShippingAddressActivity.class);
-				intent3.putExtra("chooseOrder", "yes");
-				MakeAnOrderActivity.this.startActivityForResult(intent3, 292);
+				intent.putExtra("chooseOrder", "yes");
+				MakeAnOrderActivity.this.startActivityForResult(intent, 292);
 				MakeAnOrderActivity.this.overridePendingTransition(
 						R.anim.push_up_in, R.anim.push_up_out);
 
@@ -336,7 +336,7 @@ public class MakeAnOrderActivity extends BaseActivity {
 		totalPirTxt = (TextView) findViewById(R.id.TotaiPrice_Text);
 		totalWight = (TextView) findViewById(R.id.TotaiPrice_Text_num_);
 
-		editviet = (EditText) findViewById(R.id.Order_Prod_Rem_Info_orverbuy);
+		remarkEdit = (EditText) findViewById(R.id.Order_Prod_Rem_Info_orverbuy);
 
 		guanfangZhekou = (TextView) findViewById(R.id.guanfang_zhekou);
 		guanfangYingfu = (TextView) findViewById(R.id.guanfang_yingfu);
@@ -376,13 +376,13 @@ public class MakeAnOrderActivity extends BaseActivity {
 			new Thread() {
 				public void run() {
 					orederResult = server.PutBuyOrder(map);
-					handler2.sendEmptyMessage(0);
+					orderHandler.sendEmptyMessage(0);
 				}
 			}.start();
 		}
 	}
 
-	private Handler handler2 = new Handler() {
+	private Handler orderHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			String code;
 			String info;
@@ -507,11 +507,11 @@ public class MakeAnOrderActivity extends BaseActivity {
 
 			requOrderResult = JSONTools.andOrderDefaultJson(jsonStr);           //解析json 
 
-			handler2.sendEmptyMessage(1);
+			orderHandler.sendEmptyMessage(1);
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			handler2.post(new Runnable() {
+			orderHandler.post(new Runnable() {
 				public void run() {
 					dismissBaseProDialog();
 					toast.showToast("服务器错误！");
@@ -534,16 +534,16 @@ public class MakeAnOrderActivity extends BaseActivity {
 			muBuy = (JSONObject) jsonParser.nextValue();
 			String json = muBuy.getString("params");
 			if (jsonStr.equals("0")) {
-				handler2.sendEmptyMessage(2);
+				orderHandler.sendEmptyMessage(2);
 			} else {
 				Message msg = new Message();
 				msg.obj = json;
 				msg.what = 4;
-				handler2.sendMessage(msg);
+				orderHandler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			handler2.post(new Runnable() {
+			orderHandler.post(new Runnable() {
 				public void run() {
 					toast.showToast("服务器异常");
 				}
@@ -560,9 +560,9 @@ public class MakeAnOrderActivity extends BaseActivity {
 	public void uploadData() {
 		delAddClick = true;
 		onclickCount = false;
-		Double FunMaxNum = 0.0;
+		Double newTotal = 0.0;
 		Double oldTotalPrice = 0.0;
-		long numWeith = 0;
+		long totalCount = 0;
 		for (int i = 0; i < mlistData.size(); i++) {
 			ProductsModel modelObj = mlistData.get(i);
 			long num = modelObj.getBuyLowNum();
@@ -584,36 +584,36 @@ public class MakeAnOrderActivity extends BaseActivity {
 
 			oldTotalPrice = oldTotalPrice + oldOneTotalPrice;
 
-			FunMaxNum = FunMaxNum + totalPrice;
+			newTotal = newTotal + totalPrice;
 			// //////////总数量
-			numWeith = numWeith + num;
+			totalCount = totalCount + num;
 		}
 
 		if (cuvMeny == 0) {
 			if ("Y".equals(isStore)) {
-				totalPirTxt.setText("" + Utils.fomatDobule(FunMaxNum));
-				double value = (FunMaxNum * 0.7);
+				totalPirTxt.setText("" + Utils.fomatDobule(newTotal));
+				double value = (newTotal * 0.7);
 				guanfangZhekou.setText("优惠金额："
-						+ Utils.fomatDobule(FunMaxNum - value));
-				guanfangYingfu.setText(Utils.fomatDobule(FunMaxNum
-						- (FunMaxNum - value)));
+						+ Utils.fomatDobule(newTotal - value));
+				guanfangYingfu.setText(Utils.fomatDobule(newTotal
+						- (newTotal - value)));
 			} else {
-				totalPirTxt.setText(Utils.fomatDobule(FunMaxNum - cuvMeny));
-				guanfangYingfu.setText(Utils.fomatDobule(FunMaxNum - cuvMeny));
+				totalPirTxt.setText(Utils.fomatDobule(newTotal - cuvMeny));
+				guanfangYingfu.setText(Utils.fomatDobule(newTotal - cuvMeny));
 			}
 
 		} else {
-			totalPirTxt.setText(Utils.fomatDobule(FunMaxNum - cuvMeny));
-			guanfangYingfu.setText(Utils.fomatDobule(FunMaxNum - cuvMeny));
+			totalPirTxt.setText(Utils.fomatDobule(newTotal - cuvMeny));
+			guanfangYingfu.setText(Utils.fomatDobule(newTotal - cuvMeny));
 		}
 
-		totalWight.setText("总共：" + numWeith + "份");
+		totalWight.setText("总共：" + totalCount + "份");
 
-		newTotalPrice = FunMaxNum;
+		newTotalPrice = newTotal;
 
 		currTotalPrice = oldTotalPrice;
 
-		totailNum = numWeith;
+		totailNum = totalCount;
 
 	}
 
@@ -645,11 +645,11 @@ public class MakeAnOrderActivity extends BaseActivity {
 		AlertDialog.Builder alerDialog = new AlertDialog.Builder(this);
 		alerDialog
 				.setTitle("选择支付方式")// 弹出框的标题
-				.setItems(arrayFruit, new DialogInterface.OnClickListener() {
+				.setItems(payTypeNames, new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
 						PAY_TYPE_FlAG = which;
-						showPayType.setText(arrayFruit[which]);
+						showPayType.setText(payTypeNames[which]);
 
 						// 设置百领对比金额 ---
 						if (which == 1) {
@@ -657,7 +657,7 @@ public class MakeAnOrderActivity extends BaseActivity {
 								toast.showToast("账户余额不足");
 								PAY_TYPE_FlAG = 1;
 								showPayType
-										.setText(arrayFruit[PAY_TYPE_FlAG]);
+										.setText(payTypeNames[PAY_TYPE_FlAG]);
 							}
 						}
 
@@ -665,7 +665,7 @@ public class MakeAnOrderActivity extends BaseActivity {
 
 						case 0:
 							PAY_TYPE_FlAG = 0;
-							showPayType.setText(arrayFruit[PAY_TYPE_FlAG]);
+							showPayType.setText(payTypeNames[PAY_TYPE_FlAG]);
 							break;
 
 						}
@@ -875,17 +875,17 @@ public class MakeAnOrderActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			AddressModel adrds;
+			AddressModel addressModel;
 			if (action.equals(Constant.SELECT_ADDRES_BRO_1)) {// 获取地址
 
-				adrds = Constant.Save_defulAd;
+				addressModel = Constant.Save_defulAd;
 
 				setAddress(Constant.Save_defulAd);
-				if (adrds != null) {
-					adddres = adrds.getProvince() + adrds.getCity()
-							+ adrds.getArea() + adrds.getStreet();
-					name = adrds.getEntryName();
-					phone = adrds.getEntryTelephone();
+				if (addressModel != null) {
+					adddres = addressModel.getProvince() + addressModel.getCity()
+							+ addressModel.getArea() + addressModel.getStreet();
+					name = addressModel.getEntryName();
+					phone = addressModel.getEntryTelephone();
 					clientPhone.setText(phone);// 手机
 					clientName.setText(name);// 名字
 					addressTxt.setText(adddres);// 地址

@@ -35,7 +35,6 @@ import com.app.bailingo2o.util.Utils;
 import com.app.bailingo2o.util.ValidateTools;
 
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -149,25 +148,25 @@ public class OrderDetialStatusActivity extends BaseActivity {
     }
 
     public void orderStatus() {
-	String payFlag = "";
+	String statusFlag = "";
 	String ispaidFlag = orderModle.getIsPaid();
 	String payType = orderModle.getPayType();
-	payFlag = orderModle.getProFlag();
+	statusFlag = orderModle.getProFlag();
 	// Maps the order's status flag to the progress texts, the status image and the buttons. "0" is
 	// under review, "1" is being delivered, "2" is delivered, "3" is a pending refund request and
 	// "6" is a completed refund. Any other value leaves the layout defaults in place.
-	if (payFlag.equals("0")) {
+	if (statusFlag.equals("0")) {
 	    orderEvaluateButton.setText("正在审单");
 	    orderEvaluateButton.setEnabled(false);
 	    orderBackButton.setVisibility(View.GONE);
-	} else if (payFlag.equals("1")) {
+	} else if (statusFlag.equals("1")) {
 	    orderReceiving.setText("正在配送");
 	    orderEvaluateButton.setText("确认收货");
 	    orderReceiving.setTextColor(getResources().getColor(R.color.Red));
 	    orderImageStatus.setImageResource(R.drawable.order_detial_status_02);
 	    orderBackButton.setVisibility(View.GONE);
 	    flagType = 2;
-	} else if (payFlag.equals("2")) {
+	} else if (statusFlag.equals("2")) {
 	    orderReceiving.setText("配送完毕");
 	    orderEvaluateButton.setText("去评价");
 	    orderDealDown.setText("收货成功");
@@ -188,13 +187,13 @@ public class OrderDetialStatusActivity extends BaseActivity {
 
 	    flagType = 3;
 
-	} else if (payFlag.equals("3")) {
+	} else if (statusFlag.equals("3")) {
 	    orderImageStatus.setImageResource(R.drawable.order_detial_status_00);
 	    getOrderSuccess.setText("申请退单");
 	    orderReceiving.setText("审核中");
 	    orderDealDown.setText("待店主确认");
 	    orderEvaluateButton.setVisibility(View.GONE);
-	} else if (payFlag.equals("6")) {
+	} else if (statusFlag.equals("6")) {
 	    orderImageStatus.setImageResource(R.drawable.order_detial_status_00);
 	    orderReceiving.setTextColor(getResources().getColor(R.color.Red));
 	    orderDealDown.setTextColor(getResources().getColor(R.color.Red));
@@ -266,7 +265,7 @@ public class OrderDetialStatusActivity extends BaseActivity {
 	    switch (msg.what) {
 	    case 0:
 		String code = result.getCODE();
-		String dis = result.getDlS();
+		String serverMessage = result.getDlS();
 		// A CODE of "1" means receipt was confirmed and the screen closes. Otherwise the server's
 		// DlS text is shown, and "收货失败" is shown if showing it throws.
 		if (code.equals("1")) {
@@ -275,7 +274,7 @@ public class OrderDetialStatusActivity extends BaseActivity {
 		    finish();
 		} else {
 		    try {
-			toast.showToast(dis);
+			toast.showToast(serverMessage);
 		    } catch (Exception e) {
 			toast.showToast("收货失败");
 		    }
@@ -369,7 +368,7 @@ public class OrderDetialStatusActivity extends BaseActivity {
 	@Override
 	public Object getItem(int arg0) {
 
-	    return realOrderList == null ? 0 : (Serializable) realOrderList
+	    return realOrderList == null ? 0 : realOrderList
 		    .get(arg0);
 	}
 
@@ -400,7 +399,7 @@ public class OrderDetialStatusActivity extends BaseActivity {
 	    holder.showCurProdNum.setText("×"
 		    + ordersProModel.getProductsQuantity());
 
-	    String urlPho1 = "";
+	    String photoUrl = "";
 	    String url = "";
 	    if (imgUrl != null) {
 		url = Utils.stringIdex(imgUrl);
@@ -412,9 +411,9 @@ public class OrderDetialStatusActivity extends BaseActivity {
 	    // Standard-platform images come from the global URL. Store images come from the store's
 	    // smallImage folder.
 	    if ("Y".equals(isStandard)) {
-		urlPho1 = GlobalConstant.URL + url;
+		photoUrl = GlobalConstant.URL + url;
 	    } else {
-		urlPho1 = GlobalConstant.proImageUrl
+		photoUrl = GlobalConstant.proImageUrl
 			+ orderModle.getStoreModel().getStoreId()
 			+ "/smallImage/" + url;
 	    }
@@ -423,7 +422,7 @@ public class OrderDetialStatusActivity extends BaseActivity {
 	    // R.array.fileEndingImage. Otherwise the zone_normal placeholder is shown.
 	    if (Utils.checkEndsWithInStringArray(imgUrl,
 		    getResources().getStringArray(R.array.fileEndingImage))) {
-		bmpManager.loadBitmapDefulSet(urlPho1, holder.showImg, 80, 80);
+		bmpManager.loadBitmapDefulSet(photoUrl, holder.showImg, 80, 80);
 	    } else {
 		holder.showImg.setImageResource(R.drawable.zone_normal);
 	    }

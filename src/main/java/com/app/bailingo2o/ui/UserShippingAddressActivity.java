@@ -56,7 +56,7 @@ public class UserShippingAddressActivity extends BaseActivity {
 	List<AddressModel> resultData = null;//收货地址集合
 	String userID;
 	HashMap<String, Object> map = new HashMap<String, Object>();
-	boolean isNoDefu=false;//是否设置默认地址
+	boolean hasDefaultAddress=false;//是否设置默认地址
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -170,11 +170,11 @@ public class UserShippingAddressActivity extends BaseActivity {
 					mlistview.setAdapter(adapter);
 					for(int i = 0; i < resultData.size(); i++){
 						AddressModel adObj = resultData.get(i);
-						// Remembers the default address globally. isNoDefu also makes the back
+						// Remembers the default address globally. hasDefaultAddress also makes the back
 						// button broadcast SELECT_ADDRES_BRO_2.
 						if(adObj.getIsDefault().equals("Y")){
 							Constant.Save_defulAd=adObj;
-							isNoDefu=true;
+							hasDefaultAddress=true;
 						}
 					}
 				
@@ -183,9 +183,9 @@ public class UserShippingAddressActivity extends BaseActivity {
 				dismissBaseProDialog();
 				int pos=msg.arg1;
 				anyResult = (AnalyticalResult) msg.obj;
-				String delCode = anyResult.getCODE();
-				if (delCode.equals("0")) {
-		       }else if(delCode.equals("1")){
+				String setDefaultCode = anyResult.getCODE();
+				if (setDefaultCode.equals("0")) {
+		       }else if(setDefaultCode.equals("1")){
 		    	 // On success, row pos becomes "Y" and every other row "N", so at most one row is
 		    	 // marked default.
 		    	 Constant.Save_defulAd = resultData.get(pos);
@@ -203,16 +203,16 @@ public class UserShippingAddressActivity extends BaseActivity {
 		    	 }
 		    	sendBroadcast(new Intent(Constant.SELECT_ADDRES_BRO_1));
 		     	 Toast.makeText(UserShippingAddressActivity.this, "设置默认地址成功", Toast.LENGTH_SHORT).show();
-		       }else if(delCode.equals("5")){
+		       }else if(setDefaultCode.equals("5")){
 		       	     toast.showToast("服务器错误...");
-		       }else if(delCode.equals("7")){
+		       }else if(setDefaultCode.equals("7")){
 		    	   dismissBaseProDialog();
 		    	   toast.showToast("网络断开了...");
 		       }
 				break;
 			case 3:
 				dismissBaseProDialog();
-				isDialog();
+				showNoAddressDialog();
 				break;
 			}
 		};
@@ -240,7 +240,7 @@ public class UserShippingAddressActivity extends BaseActivity {
 			finish();
 			overridePendingTransition(R.anim.slide_up_in, R.anim.slide_down_out);
 			// 更换订单收货地址时改变收货地址
-			if(isNoDefu){
+			if(hasDefaultAddress){
 			sendBroadcast(new Intent(Constant.SELECT_ADDRES_BRO_2));
 			}
 		} else if (view == creatNewAdrTextView) {
@@ -301,7 +301,7 @@ public class UserShippingAddressActivity extends BaseActivity {
 					msg.obj = anyResult;
 					msg.arg1 = Pos;
 					msg.what = 0;
-					handler2.sendMessage(msg);
+					deleteHandler.sendMessage(msg);
 					}; }.start();
 		    		}else{
 		    			toast.showToast("请检查网络是否断开");
@@ -321,7 +321,7 @@ public class UserShippingAddressActivity extends BaseActivity {
 	/**
 	 * 删除地址handler
 	 */
-	private Handler handler2 = new Handler() {
+	private Handler deleteHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
@@ -352,7 +352,7 @@ public class UserShippingAddressActivity extends BaseActivity {
 	/**
 	 * Shown when the list reply holds no usable data, offering to create the first address.
 	 */
-	private void isDialog() {
+	private void showNoAddressDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("暂无收货地址");
 		builder.setMessage("新建收货地址");
@@ -398,7 +398,7 @@ public class UserShippingAddressActivity extends BaseActivity {
 	class ShopBuyAdapter extends BaseAdapter {
 		LayoutInflater layoutInflater = null;
 
-		public ShopBuyAdapter(List<AddressModel> mlistaddrea) {
+		public ShopBuyAdapter(List<AddressModel> addressList) {
 			layoutInflater = (LayoutInflater) UserShippingAddressActivity.this
 					.getSystemService(LAYOUT_INFLATER_SERVICE);
 		}
@@ -472,12 +472,12 @@ public class UserShippingAddressActivity extends BaseActivity {
 					// Otherwise the row is made default, the edit screen opens, and this screen
 					// closes.
 					if("yes".equals(UserShippingAddressActivity.this.getIntent().getStringExtra("chooseOrder"))){
-						Intent intent2=new Intent();
+						Intent resultIntent=new Intent();
 						final AddressModel orderAddress=mlista.get(pos);
-						Bundle bundle2=new Bundle();
-						bundle2.putSerializable("AddressModle", orderAddress);
-						intent2.putExtras(bundle2);
-						setResult(291, intent2);
+						Bundle resultBundle=new Bundle();
+						resultBundle.putSerializable("AddressModle", orderAddress);
+						resultIntent.putExtras(resultBundle);
+						setResult(291, resultIntent);
 						finish();
 					}else{
 					AddressModel addres=mlista.get(pos);

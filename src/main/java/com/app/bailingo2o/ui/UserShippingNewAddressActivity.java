@@ -57,7 +57,7 @@ public class UserShippingNewAddressActivity extends BaseActivity {
 	/**
 	 * Screen mode comes from Constant.isAddressView, set by the caller. "1" to "3" open a blank
 	 * address and "4" edits one. Mode "4" needs a Serializable extra named "AddressModle"; without
-	 * it parmas is null and the getters throw.
+	 * it address is null and the getters throw.
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -98,18 +98,18 @@ public class UserShippingNewAddressActivity extends BaseActivity {
 		} else if (isViewFlag.equals("4")) {
 			navContext.setText("修改地址");
 			// 获取到数据
-			AddressModel parmas = (AddressModel) getIntent()
+			AddressModel address = (AddressModel) getIntent()
 					.getSerializableExtra("AddressModle");
 			// 重新填数据
-			addresID = parmas.getAddressId();
-			// ciry, deul and xianSr seed the spinner preselection, so they must be assigned before
+			addresID = address.getAddressId();
+			// defuProvince, defuCity and defuCounty seed the spinner preselection, so they must be assigned before
 			// initSpinner runs.
-			ciry = parmas.getProvince();
-			deul = parmas.getCity();
-			xianSr = parmas.getArea();
-			defulAdres = parmas.getStreet();
-			defuName = parmas.getEntryName();
-			defuPhone = parmas.getEntryTelephone();
+			defuProvince = address.getProvince();
+			defuCity = address.getCity();
+			defuCounty = address.getArea();
+			defulAdres = address.getStreet();
+			defuName = address.getEntryName();
+			defuPhone = address.getEntryTelephone();
 			userEditName.setText(defuName);
 			userEditPhone.setText(defuPhone);
 		}
@@ -127,7 +127,7 @@ public class UserShippingNewAddressActivity extends BaseActivity {
 		spinner03 = (Spinner) findViewById(R.id.spinner_ciry_03);
 		showAddressTxt = (TextView) findViewById(R.id.Spinner_show_Values_tXT);
 		showAddress = (EditText) findViewById(R.id.Datel_user_editText1);
-		// initSpinner reads ciry at once to pick the starting province, so it must stay after the
+		// initSpinner reads defuProvince at once to pick the starting province, so it must stay after the
 		// edit-mode fields are filled.
 		initSpinner();
 		// 设置标题，修改地址时重新填入原地址数据
@@ -141,16 +141,16 @@ public class UserShippingNewAddressActivity extends BaseActivity {
 		} else if (isViewFlag.equals("4")) {
 			navContext.setText("修改地址");
 			// 获取到数据
-			AddressModel parmas1 = (AddressModel) getIntent()
+			AddressModel address = (AddressModel) getIntent()
 					.getSerializableExtra("AddressModle");
 			// 重新填数据
-			addresID = parmas1.getAddressId();
-			ciry = parmas1.getProvince();
-			deul = parmas1.getCity();
-			xianSr = parmas1.getArea();
-			defulAdres = parmas1.getStreet();
-			defuName = parmas1.getEntryName();
-			defuPhone = parmas1.getEntryTelephone();
+			addresID = address.getAddressId();
+			defuProvince = address.getProvince();
+			defuCity = address.getCity();
+			defuCounty = address.getArea();
+			defulAdres = address.getStreet();
+			defuName = address.getEntryName();
+			defuPhone = address.getEntryTelephone();
 			userEditName.setText(defuName);
 			userEditPhone.setText(defuPhone);
 			// The street box is filled only in this second pass.
@@ -160,9 +160,9 @@ public class UserShippingNewAddressActivity extends BaseActivity {
 
 	String userName, userPhnu;
 	String isViewFlag = "";
-	String ciry = "";
-	String deul = "";
-	String xianSr = "";
+	String defuProvince = "";
+	String defuCity = "";
+	String defuCounty = "";
 	String defulAdres = "";
 	String defuName = "";
 	String defuPhone = "";
@@ -222,7 +222,7 @@ public class UserShippingNewAddressActivity extends BaseActivity {
 		// adapter and listener, and each city selection rebuilds the county adapter and listener.
 		spinner01.setPrompt("请选择省份");
 		String[] arry = getResources().getStringArray(R.array.province_item);
-		Integer index = getIndexArr(arry, ciry);
+		Integer index = getIndexArr(arry, defuProvince);
 		province_adapter = ArrayAdapter.createFromResource(this,
 				R.array.province_item, android.R.layout.simple_spinner_item);
 		province_adapter
@@ -240,9 +240,8 @@ public class UserShippingNewAddressActivity extends BaseActivity {
 				strProvince = spinner01.getSelectedItem().toString();
 				spinner02.setPrompt("请选择城市");
 				spinner02.setPrompt("请选择城市");
-				int[] arr = ProvinCiltesData.city;
-				// Passing "2" makes select try to preselect the original city held in deul.
-				select(spinner02, city_adapter, arr[provinceId], "2");// 初始化
+				// Passing "2" makes select try to preselect the original city held in defuCity.
+				select(spinner02, city_adapter, ProvinCiltesData.city[provinceId], "2");// 初始化
 				spinner02
 						.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 							@Override
@@ -508,33 +507,33 @@ public class UserShippingNewAddressActivity extends BaseActivity {
 	String strProvince, strCity, strCounty;
 
 	/**
-	 * Loads the string-array resource arry into spin. Flag "3" preselects xianSr and "2"
-	 * preselects deul. The adapter argument is only reassigned locally.
+	 * Loads the string-array resource arrayResId into spin. Flag "3" preselects defuCounty and "2"
+	 * preselects defuCity. The adapter argument is only reassigned locally.
 	 */
 	private void select(Spinner spin, ArrayAdapter<CharSequence> adapter,
-			int arry, String flag) {
-		adapter = ArrayAdapter.createFromResource(this, arry,
+			int arrayResId, String flag) {
+		adapter = ArrayAdapter.createFromResource(this, arrayResId,
 				android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spin.setAdapter(adapter);
-		String[] arry32 = getResources().getStringArray(arry);
+		String[] items = getResources().getStringArray(arrayResId);
 		// 设置县区或城市的默认选中下标
 		if (flag.equals("3")) {
-			countyindex = getIndexArr(arry32, xianSr);
+			countyindex = getIndexArr(items, defuCounty);
 			// Index 0 means both "not found" and "first entry", so a match at 0 is neither
-			// selected nor cleared. Clearing xianSr after use keeps later list reloads from
+			// selected nor cleared. Clearing defuCounty after use keeps later list reloads from
 			// jumping back to the original county.
 			if (!(countyindex == 0)) {
 				spin.setSelection(countyindex);
-				xianSr = "";
+				defuCounty = "";
 			}
 		} else if (flag.equals("2")) {
-			countyindex = getIndexArr(arry32, deul);
-			// Same rule for the city. If deul matches entry 3, entry 3 is selected and deul
+			countyindex = getIndexArr(items, defuCity);
+			// Same rule for the city. If defuCity matches entry 3, entry 3 is selected and defuCity
 			// becomes "", so the next reload starts at position 0.
 			if (!(countyindex == 0)) {
 				spin.setSelection(countyindex);
-				deul = "";
+				defuCity = "";
 			}
 		}
 	}
