@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -172,7 +173,7 @@ public class OrderEvaluateStoreActivity extends BaseActivity {
 			}
 		});
 
-		showPhotoGrid.setSelector(new ColorDrawable(0)); 
+		showPhotoGrid.setSelector(new ColorDrawable(Color.TRANSPARENT)); 
 		// These lists live on Constant and outlive this page. They are cleared so photos from an
 		// earlier visit are not shown or uploaded.
 		Constant.bmp.clear();
@@ -184,7 +185,7 @@ public class OrderEvaluateStoreActivity extends BaseActivity {
 		item.bitmap = bitm;
 		Constant.bmp.add(item);
 
-		showPhotoGrid.setSelector(new ColorDrawable(0));
+		showPhotoGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		adapter = new GridAdapter(this,Constant.bmp);
 		showPhotoGrid.setAdapter(adapter);
 
@@ -216,8 +217,7 @@ public class OrderEvaluateStoreActivity extends BaseActivity {
 				itmeList.clear();
 				for (int i = 0; i < Constant.addBmp.size(); i++) {
 					ImageItem item = new ImageItem();
-					String path = Constant.addBmp.get(i).imagePath;
-					item.imagePath = path;
+					item.imagePath = Constant.addBmp.get(i).imagePath;
 					itmeList.add(item);
 				}
 				if (itmeList.size() < 0) {
@@ -345,26 +345,26 @@ public class OrderEvaluateStoreActivity extends BaseActivity {
 						Constant.bmp.remove(i);
 					}
 				}
-				Bitmap Defubitm = BitmapFactory.decodeResource(getResources(),
+				Bitmap defaultBitmap = BitmapFactory.decodeResource(getResources(),
 						R.drawable.set_product_imge_default);					//更改默认的图片
-				ImageItem Deftitem = new ImageItem();
-				Deftitem.Name = Constant.ImgName;
-				Deftitem.bitmap = Defubitm;
-				Constant.bmp.add(Deftitem);
+				ImageItem defaultItem = new ImageItem();
+				defaultItem.Name = Constant.ImgName;
+				defaultItem.bitmap = defaultBitmap;
+				Constant.bmp.add(defaultItem);
 				if (flag == 1) {
 					adapter.notifyDataSetChanged();				//不用刷新数据就可以,因为我就相当于只添加的了一个,而其他的已经存在
 				} else if (flag == 2) {
-					showPhotoGrid.setSelector(new ColorDrawable(0));
+					showPhotoGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 					adapter = new GridAdapter(this,Constant.bmp);
 					showPhotoGrid.setAdapter(adapter);	
 				}
 			} else {
-				showPhotoGrid.setSelector(new ColorDrawable(0));
+				showPhotoGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				adapter = new GridAdapter(this, Constant.addBmp);
 				showPhotoGrid.setAdapter(adapter);
 			}
 		} else {
-			showPhotoGrid.setSelector(new ColorDrawable(0));
+			showPhotoGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			adapter = new GridAdapter(this, Constant.bmp);
 			showPhotoGrid.setAdapter(adapter);
 		}
@@ -429,8 +429,7 @@ public class OrderEvaluateStoreActivity extends BaseActivity {
 			}
 
 			ImageItem imte = mbmp.get(position);
-			Bitmap bitm = imte.bitmap;
-			holder.image.setImageBitmap(bitm);
+			holder.image.setImageBitmap(imte.bitmap);
 			final View view = convertView;
 
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -499,8 +498,8 @@ public class OrderEvaluateStoreActivity extends BaseActivity {
 								Bimp.bmp.add(bm);
 								// The path must contain a '.' after its last '/'. Otherwise
 								// substring gets a bad range and throws.
-								String newStr = path.substring(path.lastIndexOf("/") + 1,path.lastIndexOf("."));
-								FileUtils.saveBitmap(bm, "" + newStr);
+								String imageName = path.substring(path.lastIndexOf("/") + 1,path.lastIndexOf("."));
+								FileUtils.saveBitmap(bm, "" + imageName);
 								Bimp.max += 1;
 								// A message is posted after each image so the grid refreshes as
 								// each one arrives, not only at the end.
@@ -539,18 +538,18 @@ public class OrderEvaluateStoreActivity extends BaseActivity {
 			showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 			update();
 
-			Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-			Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-			Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+			Button albumBtn = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+			Button cameraBtn = (Button) view.findViewById(R.id.item_popupwindows_camera);
+			Button cancelBtn = (Button) view.findViewById(R.id.item_popupwindows_cancel);
 			/**图库**/
-			bt1.setOnClickListener(new View.OnClickListener() {
+			albumBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					albumPhoto();
 					dismiss();
 				}
 			});
 			/**相机**/
-			bt2.setOnClickListener(new View.OnClickListener() {
+			cameraBtn.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
 					// The count includes the placeholder tile, so 1 means no photos and 4 means
@@ -585,7 +584,7 @@ public class OrderEvaluateStoreActivity extends BaseActivity {
 				}
 			});
 			/**取消**/
-			bt3.setOnClickListener(new View.OnClickListener() {
+			cancelBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dismiss();
 				}

@@ -48,10 +48,10 @@ public class SelectAlbumActivity extends BaseActivity implements
 	private int CountNM = 0; // 以选中个数
 	private List<String> mlistImg; // 显示图片路径
 	private HashMap<String, List<String>> mGruopMap = new HashMap<String, List<String>>();
-   private List<String> mlisSize=null;
+   private List<String> mImagePaths=null;
 	
 	private static final int SCAN_OK = 1;
-	private List<Integer> intlis=null;
+	private List<Integer> selectedIndexes=null;
 	private SelectAlbumAdapter seleAdapter=null;
 	private List<Integer> listItemID = new ArrayList<Integer>();
 	@Override
@@ -72,24 +72,24 @@ public class SelectAlbumActivity extends BaseActivity implements
 					public void onClick(View v) {
 						NumBtn.setEnabled(false);//完成按钮
 						mlistImg=new ArrayList<String>();
-						// intlis holds indices into mlisSize reported by the adapter. If nothing
+						// selectedIndexes holds indices into mImagePaths reported by the adapter. If nothing
 						// was picked, the screen stays open and the button is enabled again.
-						if (intlis!= null) 
+						if (selectedIndexes!= null) 
 						{
-						 for (int j = 0; j < intlis.size(); j++) 
+						 for (int j = 0; j < selectedIndexes.size(); j++) 
 						 {
-								 int index = intlis.get(j);
-								 String uriPath = mlisSize.get(index);
+								 int index = selectedIndexes.get(j);
+								 String uriPath = mImagePaths.get(index);
 							 try {
 					 			// Each pick is decoded through ImageTools.revitionImageSize. An
 					 			// image that throws IOException is skipped and the button is
 					 			// enabled again.
 					 			Bitmap bitm=ImageTools.revitionImageSize(uriPath);
-					 			ImageItem bmp_=new ImageItem();
-					 			bmp_.bitmap=bitm;
-					 			bmp_.imagePath=uriPath;
-					 			Constant.bmp.add(bmp_);
-					 			Constant.addBmp.add(bmp_);
+					 			ImageItem imageItem=new ImageItem();
+					 			imageItem.bitmap=bitm;
+					 			imageItem.imagePath=uriPath;
+					 			Constant.bmp.add(imageItem);
+					 			Constant.addBmp.add(imageItem);
 							 } catch (IOException e) {
 								e.printStackTrace();
 							NumBtn.setEnabled(true);
@@ -158,8 +158,8 @@ public class SelectAlbumActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SCAN_OK:				
-				mlisSize=addListView(mGruopMap);
-				seleAdapter=new SelectAlbumAdapter(SelectAlbumActivity.this, mlisSize, showPicGridview);
+				mImagePaths=collectImagePaths(mGruopMap);
+				seleAdapter=new SelectAlbumAdapter(SelectAlbumActivity.this, mImagePaths, showPicGridview);
 				seleAdapter.setCoutNm(CountNM);
 				showPicGridview.setAdapter(seleAdapter);
 				break;
@@ -169,7 +169,7 @@ public class SelectAlbumActivity extends BaseActivity implements
 	/**
 	 * 装载数据
 	 */
-	private List<String>addListView(HashMap<String ,List<String>> mGruopMap ){  
+	private List<String>collectImagePaths(HashMap<String ,List<String>> mGruopMap ){  
         // Flattens the folder groups into one list. Folder order follows HashMap iteration and is
         // not fixed, while each folder keeps newest first. Returns null when no image was found.
         List<String> list = null;  
@@ -183,8 +183,7 @@ public class SelectAlbumActivity extends BaseActivity implements
                 String key = entry.getKey();  
                 List<String> value = entry.getValue();                  
                 for (int i = 0; i < value.size(); i++) {  
-                    String uriPath = value.get(i);  
-                    list.add(uriPath);   
+                    list.add(value.get(i));   
                 }                 
             }                 
         }
@@ -198,7 +197,7 @@ public class SelectAlbumActivity extends BaseActivity implements
 	@Override
 	public void onPageLodingClickListener(int num) {
 	    // The selected indices are refreshed on every change the adapter reports.
-	    intlis = seleAdapter.getSelectItems();
+	    selectedIndexes = seleAdapter.getSelectItems();
 		CountNM = Constant.PHOTOT_NUM;
 		// The total limit is 4. For example, with 1 already chosen and 2 picked now, the button
 		// reads "完成 2/3".

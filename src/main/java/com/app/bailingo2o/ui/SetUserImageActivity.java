@@ -76,7 +76,7 @@ public class SetUserImageActivity extends BaseActivity implements View.OnClickLi
 	private Server server = null;
 	private ToastUtil toast = null;
 	private HashMap<String, Object> map = new HashMap<String, Object>();
-	private BltxUserModel parmare;
+	private BltxUserModel updatedUser;
 	private List<ImageItem> itemList = null;
 	private int countPicNM=0;
 	boolean isFlag=false;
@@ -214,9 +214,9 @@ public class SetUserImageActivity extends BaseActivity implements View.OnClickLi
 				String userImg="";
 				// If parsing produced null, the preferences and name are left unchanged. The
 				// caller still receives result 234 with an empty "imagePaht".
-				if (parmare != null) {
-					String userName = parmare.getUserName();
-					userImg = parmare.getUserImage();
+				if (updatedUser != null) {
+					String userName = updatedUser.getUserName();
+					userImg = updatedUser.getUserImage();
 					SharedPreferencesSave.getInstance(SetUserImageActivity.this).saveStringValue(Constant.Save_Login_user_Photo,userImg);
 					SharedPreferencesSave.getInstance(SetUserImageActivity.this).saveStringValue(Constant.Save_Login_Name, userName);
 					showName.setText(userName);
@@ -239,14 +239,14 @@ public class SetUserImageActivity extends BaseActivity implements View.OnClickLi
 	};
 	/**
 	 * A body of exactly "0" means the update failed (message 2). Any other body is parsed into
-	 * parmare before message 1 is sent, so case 1 reads the parsed model.
+	 * updatedUser before message 1 is sent, so case 1 reads the parsed model.
 	 */
 	public void readInput(InputStream inputstream) {
 		String jsonStr = Utils.readInput(inputstream);
 		if(jsonStr.equals("0")){
 			handler.sendEmptyMessage(2);
 		}else{
-			parmare = JSONTools.anyUserMessageResult(jsonStr);
+			updatedUser = JSONTools.anyUserMessageResult(jsonStr);
 			handler.sendEmptyMessage(1);
 		}
 	}
@@ -310,16 +310,16 @@ public class SetUserImageActivity extends BaseActivity implements View.OnClickLi
 			setOutsideTouchable(true);
 			setContentView(view);
 			showAtLocation(parent, Gravity.BOTTOM, 0, 0);
-			Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-			Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-			Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
-			bt1.setOnClickListener(new View.OnClickListener() {
+			Button albumBtn = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+			Button cameraBtn = (Button) view.findViewById(R.id.item_popupwindows_camera);
+			Button cancelBtn = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+			albumBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					albumPhoto();
 					dismiss();
 				}
 			});
-			bt2.setOnClickListener(new View.OnClickListener() {
+			cameraBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					CropParams mCropParams = new CropParams();
 					Intent intent = CropHelper.buildCaptureIntent(mCropParams.uri);
@@ -327,7 +327,7 @@ public class SetUserImageActivity extends BaseActivity implements View.OnClickLi
 					dismiss();
 				}
 			});
-			bt3.setOnClickListener(new View.OnClickListener() {
+			cancelBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dismiss();
 					Constant.ChangUser=true;
@@ -400,8 +400,7 @@ public class SetUserImageActivity extends BaseActivity implements View.OnClickLi
 	            Cursor actualimagecursor = managedQuery(contentUri, proj, null, null, null);  
 	            int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
 	            actualimagecursor.moveToFirst();  
-	            String img_path = actualimagecursor.getString(actual_image_column_index); 
-	            res=img_path;
+	            res=actualimagecursor.getString(actual_image_column_index); 
         } catch (Exception e) {  
             res = contentUri.getPath();  
         }  

@@ -3,7 +3,6 @@ package com.app.bailingo2o.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -37,7 +36,7 @@ public class wantShareGridImgActivity extends BaseActivity implements View.OnCli
 	private LinearLayout backXML;
 	private TextView doneTxt, navContext, showPagerNum;
 	private ImageView brakBtn, doneBtn;
-	private int position, getItemPostiton, curUpdatePager;
+	private int position, selectedPosition, curUpdatePager;
 	private String[] imageList;
 	GridAdapter adapter;
 	private List<View> views = new ArrayList<View>();
@@ -113,7 +112,7 @@ public class wantShareGridImgActivity extends BaseActivity implements View.OnCli
 			if (ifFirstSelect == 0) {
 				imageItem = Constant.addBmp.get(position);
 			} else {
-				imageItem = Constant.addBmp.get(getItemPostiton);
+				imageItem = Constant.addBmp.get(selectedPosition);
 			}
 			String imagePath = imageItem.imagePath;
 			// Only items with an image path can be deleted; others are ignored.
@@ -124,8 +123,7 @@ public class wantShareGridImgActivity extends BaseActivity implements View.OnCli
 			BailingApp.getsInstance().removeActivity(wantShareGridImgActivity.this);
 			Intent intent = new Intent();
 			intent.setClass(wantShareGridImgActivity.this, OrderEvaluateStoreActivity.class);
-			// -1 is Activity.RESULT_OK.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			overridePendingTransition(R.anim.slide_up_in, R.anim.slide_down_out);
 		}
@@ -152,7 +150,7 @@ public class wantShareGridImgActivity extends BaseActivity implements View.OnCli
 				// Each index is reset to 0 to match page 0, which the pager shows after the
 				// deletion rebuilt the adapter.
 				position = 0;
-				getItemPostiton = 0;
+				selectedPosition = 0;
 				sdImageShow.setOnPageChangeListener(new TextChangeListener());
 				// Deleting the last image closes the browser; otherwise the counter is reset to
 				// the first page.
@@ -160,7 +158,7 @@ public class wantShareGridImgActivity extends BaseActivity implements View.OnCli
 					BailingApp.getsInstance().removeActivity(wantShareGridImgActivity.this);
 					Intent intent = new Intent();
 					intent.setClass(wantShareGridImgActivity.this, OrderEvaluateStoreActivity.class);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 					overridePendingTransition(R.anim.slide_up_in, R.anim.slide_down_out);
 				} else {
@@ -189,7 +187,7 @@ public class wantShareGridImgActivity extends BaseActivity implements View.OnCli
 			BailingApp.getsInstance().removeActivity(wantShareGridImgActivity.this);
 			Intent intent = new Intent();
 			intent.setClass(wantShareGridImgActivity.this, OrderEvaluateStoreActivity.class);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			overridePendingTransition(R.anim.slide_up_in, R.anim.slide_down_out);
 		}
@@ -224,15 +222,14 @@ public class wantShareGridImgActivity extends BaseActivity implements View.OnCli
 		public Object instantiateItem(View container, int position) {
 
 			List<ImageItem> lst = Constant.addBmp;
-			ViewHolder holder_ = new ViewHolder();
+			ViewHolder holder = new ViewHolder();
 			// The view comes from the list filled in onCreate rather than being inflated per page.
 			View view = views.get(position);
-			holder_.image = (PhotoView) view.findViewById(R.id.showImage);
-			view.setTag(holder_);
+			holder.image = (PhotoView) view.findViewById(R.id.showImage);
+			view.setTag(holder);
 			ImageItem item = Constant.addBmp.get(position);
 			String uri = item.imagePath;
-			Bitmap bitm = item.bitmap;
-			holder_.image.setImageBitmap(bitm);
+			holder.image.setImageBitmap(item.bitmap);
 			((ViewGroup) container).addView(view);
 			return views.get(position);
 		}
@@ -264,10 +261,10 @@ public class wantShareGridImgActivity extends BaseActivity implements View.OnCli
 
 		@Override
 		public void onPageSelected(int position) {
-			// From now on the index to delete comes from getItemPostiton rather than position.
+			// From now on the index to delete comes from selectedPosition rather than position.
 			ifFirstSelect = 1;
 			showPagerNum.setText(position + 1 + "/" + Constant.addBmp.size());
-			getItemPostiton = position;
+			selectedPosition = position;
 		}
 	}
 

@@ -81,8 +81,8 @@ public class BitmapCacheTools {
 		Bitmap bitmap = null;
 		if ((bitmap = getBitmapFromCache_(url)) != null) {
 			Bitmap newbitmap = ImageTools.ImageCrop(bitmap, true);
-			Bitmap newmap = BitmapUtil.zoomImg(newbitmap, width, height);
-			imageView.setImageBitmap(newmap);
+			Bitmap scaledBitmap = BitmapUtil.zoomImg(newbitmap, width, height);
+			imageView.setImageBitmap(scaledBitmap);
 		} else {
 			// The local copy is looked up by the URL's last path segment, e.g. "img/a/b.jpg" gives
 			// "b.jpg", so two URLs ending in the same name share one file.
@@ -92,8 +92,8 @@ public class BitmapCacheTools {
 			if (file.exists()) {
 				try {
 					bitmap = ImageTools.revitionImageSize(filepath);
-					Bitmap newmap = BitmapUtil.zoomImg(bitmap, width, height);
-					imageView.setImageBitmap(newmap);
+					Bitmap scaledBitmap = BitmapUtil.zoomImg(bitmap, width, height);
+					imageView.setImageBitmap(scaledBitmap);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -130,8 +130,8 @@ public class BitmapCacheTools {
 				try {
 					bitmap = ImageTools.revitionImageSize(filepath);
 
-					Bitmap newmap = BitmapUtil.zoomImg(bitmap, width, height);
-					imageView.setImageBitmap(newmap);
+					Bitmap scaledBitmap = BitmapUtil.zoomImg(bitmap, width, height);
+					imageView.setImageBitmap(scaledBitmap);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -182,7 +182,7 @@ public class BitmapCacheTools {
 		});
 	}
 	
-	public void loadBitmap(String url, ImageView imageView, Bitmap defaultBitmap, Context mContext) {
+	public void loadBitmap(String url, ImageView imageView, Bitmap defaultBitmap, Context context) {
 
 		try {
 			this.loadBitmap(url, imageView, defaultBitmap, 0, 0);
@@ -225,8 +225,8 @@ public class BitmapCacheTools {
 		Bitmap bitmap = null;
 		if ((bitmap = getBitmapFromCache_(url)) != null) {
 
-			Bitmap mBitmap = getRoundedCornerBitmap(bitmap);
-			Bitmap newbitmap = ImageTools.ImageCrop(mBitmap, true);
+			Bitmap roundedBitmap = getRoundedCornerBitmap(bitmap);
+			Bitmap newbitmap = ImageTools.ImageCrop(roundedBitmap, true);
 			imageView.setImageBitmap(newbitmap);
 		} else {
 			String filename = getFileName(url);
@@ -255,9 +255,9 @@ public class BitmapCacheTools {
 	public Bitmap getBitmapFromCache_(String url) throws Throwable {
 		Bitmap bitmap = null;
 		if (cache != null) {
-			SoftReference<Bitmap> Sbitmap = cache.get(url);
-			if (null != Sbitmap) {
-				bitmap = Sbitmap.get();
+			SoftReference<Bitmap> bitmapRef = cache.get(url);
+			if (null != bitmapRef) {
+				bitmap = bitmapRef.get();
 			}
 		}
 		return bitmap;
@@ -349,9 +349,9 @@ public class BitmapCacheTools {
 								}
 							}
 						}.start();
-						Bitmap nbitmap = ImageTools.ImageCrop(bitmap, true);
-						Bitmap bt = BitmapUtil.zoomImg(nbitmap, width, height);
-						imageView.setImageBitmap(bt);
+						Bitmap croppedBitmap = ImageTools.ImageCrop(bitmap, true);
+						Bitmap scaledBitmap = BitmapUtil.zoomImg(croppedBitmap, width, height);
+						imageView.setImageBitmap(scaledBitmap);
 					}
 				}
 			}
