@@ -682,13 +682,13 @@ public class MyCountActivity extends BaseActivity {
 				callDialog.dismiss();
 				break;
 			case R.id.tv_determine:
-				Intent intent2 = new Intent();
+				Intent callIntent = new Intent();
 				// ACTION_CALL dials immediately without the dialer screen, which needs the
 				// CALL_PHONE permission.
-				intent2.setAction(Intent.ACTION_CALL);
-				Uri data2 = Uri.parse("tel:" + "0000-12345678");
-				intent2.setData(data2);
-				startActivity(intent2);
+				callIntent.setAction(Intent.ACTION_CALL);
+				Uri telUri = Uri.parse("tel:" + "0000-12345678");
+				callIntent.setData(telUri);
+				startActivity(callIntent);
 				callDialog.dismiss();
 				break;
 			}

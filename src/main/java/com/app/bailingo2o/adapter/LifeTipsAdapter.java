@@ -108,9 +108,9 @@ public class LifeTipsAdapter extends BaseAdapter {
 				String url = null;
 				String titlc = null;
 				// The row is read at click time, so the list must still hold this position then.
-				PushModel parma = list.get(position);
-				url = parma.getNewURl();
-				titlc = parma.getPushTitle();
+				PushModel clickedModel = list.get(position);
+				url = clickedModel.getNewURl();
+				titlc = clickedModel.getPushTitle();
 				Intent intent = new Intent(context, LifeDetialView.class);
 				// The receiving activity reads these values by the keys "NewsUrl" and "newTitle".
 				intent.putExtra("NewsUrl", url);

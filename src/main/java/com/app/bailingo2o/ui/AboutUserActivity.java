@@ -201,7 +201,7 @@ public class AboutUserActivity extends BaseActivity {
 				dialoges();
 				break;
 			case 2:
-				Toast.makeText(AboutUserActivity.this, "已经是最新版本", 0).show();
+				Toast.makeText(AboutUserActivity.this, "已经是最新版本", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -226,9 +226,9 @@ public class AboutUserActivity extends BaseActivity {
 			// example, "1.2.0" becomes 120, and it counts as newer when the installed versionCode
 			// is below 120. A non-numeric string throws, the exception is caught below, and no
 			// message is sent.
-			int versionR = Integer.valueOf(jsonStr.replace(".", ""));
+			int serverVersion = Integer.valueOf(jsonStr.replace(".", ""));
 			
-			if(Integer.valueOf(versionR) > versionCode){
+			if(serverVersion > versionCode){
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
 				// dialoges reads the jsonStr field, not msg.obj.
@@ -253,8 +253,8 @@ public class AboutUserActivity extends BaseActivity {
 		 			new getUrls();
 		 			// The intent is started only when getUrls.judge returns false.
 		 			Intent i = getUrls.getIntent(AboutUserActivity.this);
-		 			boolean b = getUrls.judge(AboutUserActivity.this, i);
-		 			if (!b) {
+		 			boolean noBrowser = getUrls.judge(AboutUserActivity.this, i);
+		 			if (!noBrowser) {
 		 				startActivity(i);
 		 			}
 		 			dialog.dismiss();

@@ -41,7 +41,7 @@ public class ChangePwsActivity extends BaseActivity {
 	private Button doneBtn;
 	String userPhone;// 用户手机号
 
-	private String reverPsw, userpsw; // 新密码, 旧密码
+	private String newPsw, oldPsw; // 新密码, 旧密码
 	HashMap<String, Object> map = new HashMap<String, Object>();
 	AnalyticalResult result = null;
 	private Server server = null;
@@ -78,28 +78,28 @@ public class ChangePwsActivity extends BaseActivity {
 		if (v == changDoneBtn) {
 
 			// 对比原始密码与登录密码是否一致
-			userpsw = ChangePassword.getText().toString().trim();
+			oldPsw = ChangePassword.getText().toString().trim();
 			// 新密码
-			reverPsw = ChangeRerviePsw.getText().toString().trim();
+			newPsw = ChangeRerviePsw.getText().toString().trim();
 
-			if (userpsw.equals("")) {
+			if (oldPsw.equals("")) {
 				toast.showToast("旧密码不能为空");
 				ChangePassword.requestFocus();
-			} else if (!userpsw.equals(loginPwd)) {
+			} else if (!oldPsw.equals(loginPwd)) {
 				toast.showToast("输入旧密码不正确");
 				ChangePassword.requestFocus();
-			} else if (reverPsw.equals("")) {
+			} else if (newPsw.equals("")) {
 				toast.showToast("新密码不能为空");
 				ChangeRerviePsw.requestFocus();
 
-			} else if (reverPsw.equals(userpsw)) {
+			} else if (newPsw.equals(oldPsw)) {
 				toast.showToast("新旧密码不能为一样");
 				ChangeRerviePsw.requestFocus();
 			} 
 			else {
 				initBaseProDiolog("开始提交数据...");
-				boolean isbool = ValidateTools.isNetworkConnected(ChangePwsActivity.this);
-				if(isbool){
+				boolean isNetFlag = ValidateTools.isNetworkConnected(ChangePwsActivity.this);
+				if(isNetFlag){
 					initBaseProDiolog("发送验证码...");
 					map.clear();
 					map.put("mobile", userPhone);
@@ -137,7 +137,7 @@ public class ChangePwsActivity extends BaseActivity {
 							toast.showToast("输入账户或者密码错误");
 						} else if (c.equals("1")) {// 成功
 							toast.showToast("修改密码成功...");
-							SharedPreferencesSave.getInstance(ChangePwsActivity.this).saveStringValue(Constant.Save_Login_Password, reverPsw);
+							SharedPreferencesSave.getInstance(ChangePwsActivity.this).saveStringValue(Constant.Save_Login_Password, newPsw);
 							finish();
 							overridePendingTransition(R.anim.push_up_in,R.anim.push_up_out);
 						} else if (c.equals("5")) {
@@ -156,8 +156,8 @@ public class ChangePwsActivity extends BaseActivity {
 					dismissBaseProDialog();
 					code = result.getCODE();
 					Intent intent= new Intent(ChangePwsActivity.this,UpdatePasswordBackActivity.class);
-					intent.putExtra("oldP", userpsw);
-					intent.putExtra("newP", reverPsw);
+					intent.putExtra("oldP", oldPsw);
+					intent.putExtra("newP", newPsw);
 					if (code.equals("0")) {
 						toast.showToast("验证码发送失败...");
 					} else if (code.equals("1")) {

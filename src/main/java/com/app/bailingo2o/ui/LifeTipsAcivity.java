@@ -114,7 +114,7 @@ public class LifeTipsAcivity extends BaseActivity {
 				List<PushModel> list =(List<PushModel>) msg.obj;
 				if(list!=null&&list.size()>0){
 					for (int i = 0; i < list.size(); i++) {
-						PushModel push = (PushModel) list.get(i);
+						PushModel push = list.get(i);
 						pushModel.add(push);
 					}
 					lifeTipsAdapter.notifyDataSetChanged();
@@ -138,14 +138,14 @@ public class LifeTipsAcivity extends BaseActivity {
 	 * 获取系统消息
 	 * @Title: getSysemNews
 	 */
-	public void getSysemNews(final int flag,int pageNumm,int rowCountt){
+	public void getSysemNews(final int flag,int pageNum,int rowCount){
 		initBaseProDiolog("获取数据...");
 		if(flag==1){
 			pushModel.clear();
 		}
 		map.clear();
-		map.put("pageNum", pageNumm);
-		map.put("rowCount", rowCountt);
+		map.put("pageNum", pageNum);
+		map.put("rowCount", rowCount);
 		new Thread(){
 			@SuppressLint("HandlerLeak")
 			@Override

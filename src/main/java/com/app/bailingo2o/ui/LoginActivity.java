@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity{
 	private InputStream inputsteam;
 	private Animation shake = null;
 	private HashMap<String, Object> map = new HashMap<String, Object>();
-	BltxUserModel parmare;
+	BltxUserModel loginUser;
 	private SharedPreferences sharePreferences;
 
 	@Override
@@ -82,9 +82,9 @@ public class LoginActivity extends BaseActivity{
 		userRegistered.setText("新用户注册");
 		if (Constant.isResiToack) {
 			Constant.isResiToack = false;
-			userName = ((Intent) getIntent()).getStringExtra("userNameKey")
+			userName = getIntent().getStringExtra("userNameKey")
 					.toString();
-			userPsw = ((Intent) getIntent()).getStringExtra("userPswKey")
+			userPsw = getIntent().getStringExtra("userPswKey")
 					.toString();
 		} else {
 			// 手机
@@ -205,21 +205,21 @@ public class LoginActivity extends BaseActivity{
 				break;
 			case 1:
 				dismissBaseProDialog();
-				if (parmare != null) {
-					String userNames = parmare.getUserName();
+				if (loginUser != null) {
+					String userNames = loginUser.getUserName();
 					String userPsws = loginPassword.getText().toString().trim();
-					String deful = parmare.getUserId();
-					String userPhone = parmare.getUserTelephone();
-					String userImg = parmare.getUserImage();
-					String isStore = parmare.getIsStore();
+					String userId = loginUser.getUserId();
+					String userPhone = loginUser.getUserTelephone();
+					String userImg = loginUser.getUserImage();
+					String isStore = loginUser.getIsStore();
 					SharedPreferencesSave.getInstance(LoginActivity.this).saveStringValue(Constant.Save_isStore,isStore);
 					SharedPreferencesSave.getInstance(LoginActivity.this).saveStringValue(Constant.Save_Login_user_Photo, userImg);
 					SharedPreferencesSave.getInstance(LoginActivity.this).saveStringValue(Constant.Save_Login_Name, userNames);
 					SharedPreferencesSave.getInstance(LoginActivity.this).saveStringValue(Constant.Save_Login_Password, userPsws);
-					SharedPreferencesSave.getInstance(LoginActivity.this).saveStringValue(Constant.Save_user_ID, deful);
+					SharedPreferencesSave.getInstance(LoginActivity.this).saveStringValue(Constant.Save_user_ID, userId);
 					SharedPreferencesSave.getInstance(LoginActivity.this).saveStringValue(Constant.Save_user_telphone, userPhone);
 					SharedPreferencesSave.getInstance(LoginActivity.this).saveBooleanValue(Constant.isLoginFlag, true);
-					JPushInterface.setAlias(LoginActivity.this, deful,new TagAliasCallback(){
+					JPushInterface.setAlias(LoginActivity.this, userId,new TagAliasCallback(){
 						@Override
 						public void gotResult(int code, String alias,Set<String> tags) {
 					}});
@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity{
 		if (jsonStr.equals("0")) {
 			handler.sendEmptyMessage(2);
 		} else {
-			parmare = JSONTools.AnyLoginJson(jsonStr);
+			loginUser = JSONTools.AnyLoginJson(jsonStr);
 			handler.sendEmptyMessage(1);
 		}
 	}

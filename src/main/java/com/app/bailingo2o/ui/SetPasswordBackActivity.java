@@ -163,19 +163,19 @@ public class SetPasswordBackActivity extends BaseActivity {
 				if (result == null) {
 					return;
 				}
-				String code1 = result.getCODE();
-				if (code1.equals("0")) {
+				String sendResultCode = result.getCODE();
+				if (sendResultCode.equals("0")) {
 					toast.showToast("验证码发送失败...");
-				} else if (code1.equals("1")) {
+				} else if (sendResultCode.equals("1")) {
 					time.start();
 					toast.showToast("验证码五分钟内有效");
-				} else if (code1.equals("2")) {
+				} else if (sendResultCode.equals("2")) {
 					toast.showToast("验证码发送超时...");
-				} else if (code1.equals("5")) {
+				} else if (sendResultCode.equals("5")) {
 					toast.showToast("服务器异常...");
-				} else if (code1.equals("7")) {
+				} else if (sendResultCode.equals("7")) {
 					toast.showToast("与服务器断开连接,请检查网络...");
-				} else if (code1.equals("13")) {
+				} else if (sendResultCode.equals("13")) {
 					toast.showToast("五分钟之类无需重新验证");
 				}
 				break;

@@ -28,8 +28,8 @@ public class SetUserPwsChangeActivity extends BaseActivity {
 	private EditText ChangePassword;
 	private EditText ChangeRerviePsw;
 	private Button changDoneBtn;
-	private String userpsw;
-	private String reverPsw;
+	private String oldPsw;
+	private String newPsw;
 	String userPhone;
 	HashMap<String, Object> map = new HashMap<String,Object>();
 	AnalyticalResult result = null;
@@ -69,13 +69,13 @@ public class SetUserPwsChangeActivity extends BaseActivity {
 	
 	public void onClick(View v){ 
 		if(v == changDoneBtn){ 
-			userpsw = ChangePassword.getText().toString().trim();
-			reverPsw = ChangeRerviePsw.getText().toString().trim();
-			if(userpsw.equals("")){
+			oldPsw = ChangePassword.getText().toString().trim();
+			newPsw = ChangeRerviePsw.getText().toString().trim();
+			if(oldPsw.equals("")){
 				toast.showToast("\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a");
-			}else if(reverPsw.equals("")){
+			}else if(newPsw.equals("")){
 				toast.showToast("\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a");
-			}else if(reverPsw.equals(userpsw)){
+			}else if(newPsw.equals(oldPsw)){
 				toast.showToast("\u65b0\u65e7\u5bc6\u7801\u4e0d\u80fd\u4e3a\u4e00\u6837");
 			}else{
 				String codeCheck = EditCode.getText().toString();
@@ -83,12 +83,12 @@ public class SetUserPwsChangeActivity extends BaseActivity {
 					toast.showToast("\u9a8c\u8bc1\u7801\u4e0d\u80fd\u4e3a\u7a7a");
 				}else{
 					initBaseProDiolog("\u5f00\u59cb\u63d0\u4ea4\u6570\u636e...");
-					boolean isbool = ValidateTools.isNetworkConnected(SetUserPwsChangeActivity.this);
-					if(isbool){
+					boolean isNetFlag = ValidateTools.isNetworkConnected(SetUserPwsChangeActivity.this);
+					if(isNetFlag){
 						map.clear();
 						map.put("phone",userPhone);
-						map.put("oldPwd",userpsw);
-						map.put("newPwd",reverPsw);
+						map.put("oldPwd",oldPsw);
+						map.put("newPwd",newPsw);
 						map.put("smsCode",codeCheck);
 						new Thread(){
 							@Override
@@ -155,7 +155,7 @@ public class SetUserPwsChangeActivity extends BaseActivity {
 			        		toast.showToast("\u8f93\u5165\u8d26\u6237\u6216\u8005\u5bc6\u7801\u9519\u8bef");	
 			        	}else if(code.equals("1")){
 			        		toast.showToast("\u4fee\u6539\u5bc6\u7801\u6210\u529f...");	
-			        		SharedPreferencesSave.getInstance(SetUserPwsChangeActivity.this).saveStringValue(Constant.Save_Login_Password,reverPsw);
+			        		SharedPreferencesSave.getInstance(SetUserPwsChangeActivity.this).saveStringValue(Constant.Save_Login_Password,newPsw);
 							finish();
 							overridePendingTransition(R.anim.push_up_in,R.anim.push_up_out);
 			        	}else if(code.equals("5")){
