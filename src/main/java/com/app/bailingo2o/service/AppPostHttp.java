@@ -113,11 +113,11 @@ public class AppPostHttp {
 				Iterator<?> it = param.keySet().iterator();
 				while (it.hasNext()) {
 					String key = (String) it.next();
-					String vlaus = param.get(key).toString();
+					String value = param.get(key).toString();
 					try {
 						// Values are percent-encoded before being sent, so "a b" reaches the
 						// server as "a+b".
-						reqEntity.addPart(key,new StringBody(URLEncoder.encode(vlaus, "UTF-8"),
+						reqEntity.addPart(key,new StringBody(URLEncoder.encode(value, "UTF-8"),
 										ContentType.APPLICATION_XHTML_XML));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -183,12 +183,12 @@ public class AppPostHttp {
 			Iterator<?> it = param.keySet().iterator();
 			while (it.hasNext()) {
 				String key = (String) it.next();
-				String vlaus = param.get(key).toString();
+				String value = param.get(key).toString();
 				try {
 					// The value is encoded here and encoded again by the form entity, so "a b"
 					// goes out as "a%2Bb".
 					nameValuePairList.add(new BasicNameValuePair(key,
-							URLEncoder.encode(vlaus, "UTF-8")));
+							URLEncoder.encode(value, "UTF-8")));
 				} catch (UnsupportedEncodingException e) {
 
 					e.printStackTrace();
@@ -222,12 +222,12 @@ public class AppPostHttp {
 					// reported as code "5" and no body is attached.
 					if (headerArray.length > 0) {
 						//将头信息进行解析出来
-						Header[] strAryCode = response.getHeaders(AnayCond.CODE);
-						Header[] strcmd = response.getHeaders(AnayCond.CMD);
-						Header[] strDes = response.getHeaders(AnayCond.DIS);
-						String code = strAryCode[0].getValue().toString();
-						String cmdstr = strcmd[0].getValue().toString();
-						String desstr = strDes[0].getValue().toString();
+						Header[] codeHeaders = response.getHeaders(AnayCond.CODE);
+						Header[] cmdHeaders = response.getHeaders(AnayCond.CMD);
+						Header[] disHeaders = response.getHeaders(AnayCond.DIS);
+						String code = codeHeaders[0].getValue().toString();
+						String cmdstr = cmdHeaders[0].getValue().toString();
+						String desstr = disHeaders[0].getValue().toString();
 
 						// 中文编译解码-------------------------------
 						code = URLDecoder.decode(code, "UTF-8");

@@ -191,9 +191,8 @@ public class ServiceMethod implements InterfaceMethodTools{
 	@Override
 	public AnalyticalResult EveAnOrderMethod(HashMap<String, Object> maps,
 			List<ImageItem> list) {
-		String URL = GlobalConstant.EveAnOrderUrl;
 		// The images travel with the map in the same request. A null list sends the fields only.
-		result = AppPostHttp.uploadPhotoParms(URL, maps, list);
+		result = AppPostHttp.uploadPhotoParms(GlobalConstant.EveAnOrderUrl, maps, list);
 		return result;
 	}
 
@@ -208,9 +207,8 @@ public class ServiceMethod implements InterfaceMethodTools{
 	@Override
 	public AnalyticalResult updateUserMessageMethod(HashMap<String, Object> maps,
 			List<ImageItem> imageList) {
-		String URL = GlobalConstant.updateUserMessage;
 		// The profile fields and the image list go out in one request.
-		result = AppPostHttp.uploadPhotoParms(URL, maps, imageList);
+		result = AppPostHttp.uploadPhotoParms(GlobalConstant.updateUserMessage, maps, imageList);
 		return result;
 	}
 
