@@ -42,7 +42,7 @@ public class HomeScreensTest extends AppTestBase {
 
 	/** Logged out, an entry asks "login?"; its positive button opens LoginActivity. */
 	private static void assertLoginAsked(Activity from) {
-		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(LoginActivity.class.getName(), next(from));
