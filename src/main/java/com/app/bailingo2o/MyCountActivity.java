@@ -633,10 +633,10 @@ public class MyCountActivity extends BaseActivity {
 
 	/** 固话点击拨打的dialog **/
 	class CallDialog extends Dialog {
-		CallCancelDetermineListener listener3;
+		CallCancelDetermineListener listener;
 
 		public void setListener(CallCancelDetermineListener listener) {
-			this.listener3 = listener;
+			this.listener = listener;
 		}
 
 		public CallDialog(Context context, boolean cancelable,
@@ -657,8 +657,8 @@ public class MyCountActivity extends BaseActivity {
 			TextView tv_phone = (TextView) view.findViewById(R.id.tv_phone);
 			tv_phone.setText("0000-12345678");
 
-			view.findViewById(R.id.tv_cancel).setOnClickListener(listener3);
-			view.findViewById(R.id.tv_determine).setOnClickListener(listener3);
+			view.findViewById(R.id.tv_cancel).setOnClickListener(listener);
+			view.findViewById(R.id.tv_determine).setOnClickListener(listener);
 		}
 
 		private void initDialogSize() {

@@ -194,8 +194,7 @@ public class FactoryProlistActivity extends BaseActivity implements FactorySonTy
 					List<ProductsModel> listProduct = new ArrayList<ProductsModel>();
 					while (iterator.hasNext()) {
 						String key = iterator.next();
-						ProductsModel value = Constant.productMap.get(key);
-						listProduct.add(value);
+						listProduct.add(Constant.productMap.get(key));
 					}
 					ShopCartObject shopCar = new ShopCartObject();
 					shopCar.setProductsModelList(listProduct);
@@ -208,10 +207,10 @@ public class FactoryProlistActivity extends BaseActivity implements FactorySonTy
 					startActivity(intent);
 				} else {
 					toast.showToast("请先登录");
-					Intent intent2 = new Intent();
-					intent2.setClass(FactoryProlistActivity.this,
+					Intent loginIntent = new Intent();
+					loginIntent.setClass(FactoryProlistActivity.this,
 							LoginActivity.class);
-					startActivity(intent2);
+					startActivity(loginIntent);
 				}
 			} else {
 				toast.showToast("总价小于起送金额" + shippingAmount + "元");

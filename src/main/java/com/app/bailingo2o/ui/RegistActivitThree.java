@@ -141,7 +141,7 @@ public class RegistActivitThree extends BaseActivity {
 		}
 
 	};
-	private final Handler mHandler1 = new Handler() {
+	private final Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
